@@ -1,0 +1,150 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.payment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t;
+
+import c.e.a.b_2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.App;
+import com.zalvitor.taxidriver.orderapp.basefragment.ActivityFragment;
+import com.zalvitor.taxidriver.orderapp.controller.order.DropoffController;
+import com.zalvitor.taxidriver.orderapp.controller.order.PaymentOptionsDao;
+import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
+import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
+
+/**
+ * Hosts the bank card and Ecard screens in one container. The screen is chosen by tab or, with a
+ * single configured payment method, by that method's type.
+ */
+public class FragmentPayment extends ActivityFragment implements CardChangeListener, AddCardListener, PaymentOptionListener {
+
+    private TabLayout tabLayout;
+
+    /**
+     * With no stored bank card the registration screen is shown instead of the card list, so the
+     * first card can be added at once.
+     */
+    private void showPaymentScreen() {
+        if (AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty()) {
+            addCard();
+        } else {
+            replaceFragment(new BankCardFragment(this, this));
+        }
+    }
+
+    private void replaceFragment(Fragment fragment) {
+        t fm = G().b();
+        // Every screen of this fragment goes into R.id.fragment_container.
+        fm.b(R.id.fragment_container, fragment);
+        fm.a();
+    }
+
+    @Override
+    public void onCardChanged() {
+        // Changes that arrive while S() is false are dropped. Otherwise the bank card screen is
+        // rebuilt only when the first tab passes f().
+        if (!S()) {
+            return;
+        }
+        if (tabLayout.a(0).f()) {
+            showPaymentScreen();
+        }
+    }
+
+    @Override
+    public void addCard() {
+        replaceFragment(new FragmentCardRegistration(this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_payment, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Find the tab layout that shows the tabs
+        tabLayout = view.findViewById(R.id.sliding_tabs);
+        tabLayout.a(new TabLayout.e() {
+            @Override
+            public void a(TabLayout.h tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.h tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.h tab) {
+                // Position 0 is bank cards and 1 is Ecard; any other position does nothing.
+                if (tab.c() == 0) {
+                    showPaymentScreen();
+                } else if (tab.c() == 1) {
+                    replaceFragment(new EcardFragment(index -> onOptionSelected(index)));
+                }
+            }
+        });
+
+        // With exactly one method the tabs are hidden and its screen is shown directly. An
+        // unrecognised type is only logged and leaves the container empty. Zero methods takes the
+        // two-tab branch.
+        if (App.getConfiguration().getPaymentMethods().length == 1) {
+            tabLayout.setVisibility(View.GONE);
+            final String type = App.getConfiguration().getPaymentMethods()[0].getType();
+            switch (PaymentType.fromName(type)) {
+                case BANKCARD:
+                    showPaymentScreen();
+                    break;
+                case TAXICARD:
+                    replaceFragment(new EcardFragment(this::onOptionSelected));
+                    break;
+                default:
+                    b_2.b("Unhandled payment type: " + type);
+            }
+
+        } else {
+            // If both options are available, select Ecard when no bank cards are stored
+            tabLayout.a(1).h();
+            // Tab 1 is chosen first, so choosing tab 0 afterwards is always a change of tab and
+            // its screen gets loaded.
+            if (!AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty()) {
+                tabLayout.a(0).h();
+            }
+        }
+    }
+
+    /**
+     * Writes the chosen id, as a string, into the order of the controller matching the menu this
+     * screen was opened from, then goes back. From any other menu nothing is stored and the screen
+     * stays open.
+     */
+    @Override
+    public void onOptionSelected(long index) {
+        switch (getParentMenu()) {
+            case R.id.nav_fragment_order_options:
+                final OrderDetails orderDetailsBuilder = activityMain.getController(DropoffController.class).getOrder().a();
+                orderDetailsBuilder.setPaymentId(String.valueOf(index));
+                activityMain.getController(DropoffController.class).setOrder(orderDetailsBuilder);
+
+                break;
+            case R.id.nav_fragment_preorder:
+                final OrderDetails preorderBuilder = activityMain.getController(PaymentOptionsDao.class).getOrder().a();
+                preorderBuilder.setPaymentId(String.valueOf(index));
+                activityMain.getController(PaymentOptionsDao.class).setOrder(preorderBuilder);
+                break;
+            default:
+                return;
+        }
+        activityMain.navigator.goBack();
+    }
+}

@@ -1,0 +1,63 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
+
+import c.e.a.b_2;
+
+import com.android.volley.Response;
+import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
+import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
+
+class OrderActionListener
+        implements Response.Listener<ApiResponse> {
+
+    final FragmentOrder orderFragment;
+
+    OrderActionListener(FragmentOrder fragment){
+        orderFragment = fragment;
+    }
+
+    @Override
+    public void onResponse(ApiResponse response) {
+
+        // The confirm button is re-enabled before the error check, so it becomes usable again even
+        // when the reply is an error.
+        orderFragment.confirmButton.setEnabled(true);
+
+        if (orderFragment.handleError(response)) {
+            return;
+        }
+
+        ActivityMain activityMain = (ActivityMain) orderFragment.n();
+
+        // Only in pickup map mode does the action in the reply's error field decide the next step.
+        // Otherwise the app always moves to the rides screen.
+        if (orderFragment.isPickupMapMenu()) {
+
+            switch (response.getError().getAction()) {
+
+                case START_POLLING:
+                    orderFragment.switchTracking(null, null);
+                    break;
+
+                case SHOW_PREORDERS:
+                    activityMain.navController.b(R.id.action_to_pickup);
+                    activityMain.showPreorders();
+                    break;
+
+                // Any action other than START_POLLING and SHOW_PREORDERS is shown to the user by
+                // name and also logged.
+                default:
+                    orderFragment.getMainActivity().showMessages(new String[]{
+                            "Unhandled ACTION: " + response.getError().getActionName()
+                    });
+
+                    b_2.b("action: " + response.getError().getAction());
+                    break;
+            }
+
+        } else {
+
+            activityMain.navController.b(R.id.action_order_to_rides);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Handles a failed order request. It acts only while S() is true: it disables confirm and shows
+ * the error.
+ */
+class OrderErrorListener
+        implements Response.ErrorListener {
+
+    final FragmentOrder orderFragment;
+
+    OrderErrorListener(FragmentOrder fragment) {
+        orderFragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        if (orderFragment.S()) {
+            orderFragment.confirmButton.setEnabled(false);
+            orderFragment.showError(volleyError);
+        }
+    }
+}

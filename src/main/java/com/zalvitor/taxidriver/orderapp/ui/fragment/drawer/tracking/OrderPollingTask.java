@@ -1,0 +1,23 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.tracking;
+
+import c.e.a.b_2;
+
+import java.util.TimerTask;
+
+/**
+ * Each run sends one poll with a new callback, which shares count and increments it.
+ */
+class OrderPollingTask extends TimerTask {
+    final TrackingFragment fragment;
+    int count = 0;
+
+    OrderPollingTask(TrackingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        b_2.a("polling req #" + count);
+        fragment.switchTracking(fragment.getTrackingStatus(), new OrderPollingCallback(this));
+    }
+}
