@@ -80,7 +80,7 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
 
         @Override
         public void onClick(View v) {
-            FutureRide2 ride = rides[f()];
+            FutureRide2 ride = rides[getAdapterPosition()];
             activity.showFutureRide(ride);
         }
     }

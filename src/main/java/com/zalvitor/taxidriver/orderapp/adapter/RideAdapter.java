@@ -54,11 +54,11 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.DeletableRideV
             public void onResponse(ApiResponse response) {
                 // Stops here when the fragment is detached or the response was not successful.
                 if (fragment.handleRideResponse(response)) return;
-                if (response.getResult().isSuccess()) {
+                if (response.getError().isSuccess()) {
                     // Remove item from backing list here
                     rides.remove(position);
-                    c(position);
-                    a(position, rides.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, rides.size());
                 }
             }
         }, fragment::showError);
@@ -134,7 +134,7 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.DeletableRideV
         @Override
         public void onClick(View button) {
             // Position
-            int position = f();
+            int position = getAdapterPosition();
 
             // The delete icon asks for confirmation first. Any other tap opens the ride.
             if (button.getId() == R.id.ivDeleteRide) {

@@ -8,7 +8,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.ResponseInfo;
 import com.zalvitor.taxidriver.orderapp.gson.element.RequestBody;
 import com.zalvitor.taxidriver.orderapp.gson.element.MessageDescription;
 
-import logging.debug.core.DebugLog;
+import common.util.log.AppLog;
 
 public class ApiResponse {
     private final String method;
@@ -46,7 +46,7 @@ public class ApiResponse {
 
     public ResponseItem[] getItems() {
         if (null == results) {
-            results = RequestFactory.newGson().a().fromJson(getResponseArray(),
+            results = RequestFactory.newGson().create().fromJson(getResponseArray(),
                     ResponseItem[].class);
         }
         return results;
@@ -54,7 +54,7 @@ public class ApiResponse {
 
     public JsonArray getResponseArray() {
         if (null == responseArray) {
-            responseArray = parseBody().e().a("response_" + method);
+            responseArray = parseBody().getAsJsonObject().getAsJsonArray("response_" + method);
         }
         return responseArray;
     }
@@ -68,14 +68,14 @@ public class ApiResponse {
             parseBody();
             return true;
         } catch (Exception ex) {
-            DebugLog.log("non valid: " + method + ": " + rawJson);
+            AppLog.log("non valid: " + method + ": " + rawJson);
             return false;
         }
     }
 
     public <T extends RequestBody> T getItem(int itemIndex, Class<T> tClass) {
         ResponseItem[] items = getItems();
-        return null == items || items.length <= itemIndex ? null : RequestFactory.newGson().a()
+        return null == items || items.length <= itemIndex ? null : RequestFactory.newGson().create()
                 .fromJson(getResponseArray().get(itemIndex), tClass);
     }
 }

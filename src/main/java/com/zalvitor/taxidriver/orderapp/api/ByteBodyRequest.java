@@ -18,7 +18,7 @@ class ByteBodyRequest extends StringRequest {
     }
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         return body;
     }
 

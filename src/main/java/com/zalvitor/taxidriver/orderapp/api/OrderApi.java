@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.jose4j.jwt.consumer.JwtConsumerBuilder;
 import org.jose4j.lang.JoseException;
 
-import security.jwt.signing.SignedTokenBuilder;
+import org.jose4j.jws.JsonWebSignature;
 
 public class OrderApi {
     private static OrderApi instance;
@@ -71,7 +71,7 @@ public class OrderApi {
             Response.ErrorListener errorListener) {
         // start with empty token
         authToken = "";
-        buildAndSend("http://app.dispatch.example/customer.php", "getRoutingInformation",
+        buildAndSend(System.getProperty("dispatch.url", "http://app.dispatch.example/customer.php"), "getRoutingInformation",
                 new RoutingInformationRequest(), new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
@@ -246,7 +246,7 @@ public class OrderApi {
     private static void buildAndSend(String url, String method, RequestBody body,
                                      Response.Listener<ApiResponse> listener,
                                      Response.ErrorListener errorListener) {
-        JsonElement jsonBody = new JsonParser().parse(body.toString()).e();
+        JsonElement jsonBody = new JsonParser().parse(body.toString()).getAsJsonObject();
         sendSignedRequest(url, method, jsonBody, listener, errorListener);
     }
 
@@ -256,16 +256,16 @@ public class OrderApi {
         byte[] base64Hash = Md5Util.hashWithSalt(authToken).getBytes(StandardCharsets.UTF_8);
         final Key key = new SecretKeySpec(base64Hash, "HS256");
 
-        final SignedTokenBuilder jws = new SignedTokenBuilder();
+        final JsonWebSignature jws = new JsonWebSignature();
         jws.setKey(key);
         JsonObject claims = new JsonObject();
         claims.add("request_" + method, jsonBody);
         jws.setPayload(claims.toString());
-        jws.setAlgorithm("HS256");
+        jws.setAlgorithmHeaderValue("HS256");
 
         OrderApi.getInstance().requestCount++;
         try {
-            final String payload = jws.serialize();
+            final String payload = jws.getCompactSerialization();
 
 
             Request<String> request = new ByteBodyRequest(url, new Response.Listener<String>() {
@@ -274,8 +274,8 @@ public class OrderApi {
                     String jsonData = "";
                     try {
                         JwtConsumerBuilder consumer = new JwtConsumerBuilder();
-                        consumer.a(key);
-                        jsonData = consumer.a().b(encryptedJson).g();
+                        consumer.setVerificationKey(key);
+                        jsonData = consumer.build().processToClaims(encryptedJson).getRawJson();
                         ApiResponse apiResponse = new ApiResponse(jsonData, method);
                         if (!apiResponse.isValid()) {
                             return;
@@ -286,14 +286,14 @@ public class OrderApi {
                                 authToken = resp.getToken();
                                 com.zalvitor.taxidriver.orderapp.maps.UserPrefs.setAuthToken(authToken);
                             } else {
-                                authToken = com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getSessionToken();
+                                authToken = com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getAuthToken();
                             }
 
                             if (resp.hasServerUrl()) {
                                 setServerUrl(resp.info.getServerUrl());
                                 com.zalvitor.taxidriver.orderapp.maps.UserPrefs.setPushToken(serverUrl);
                             } else {
-                                setServerUrl(com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getAuthToken());
+                                setServerUrl(com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getRegistrationId());
                             }
                         }
 
@@ -331,13 +331,13 @@ public class OrderApi {
 
     private void addRequest(Request request,
                             String tag) {
-        request.b(tag);
+        request.setTag(tag);
         queueHolder.addToQueue(request);
     }
 
     private void cancelRequests(String... methods) {
         for (String method : methods) {
-            queueHolder.getQueue().a(method);
+            queueHolder.getQueue().cancelAll(method);
         }
     }
 

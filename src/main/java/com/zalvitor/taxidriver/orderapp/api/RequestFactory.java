@@ -20,6 +20,7 @@ import com.zalvitor.taxidriver.orderapp.model.messages.SendSmsCodeRequest;
 import com.zalvitor.taxidriver.orderapp.model.messages.SmsCodeRequest;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.gson.element.PaymentMethod;
+import com.zalvitor.taxidriver.orderapp.gson.element.Price;
 import com.zalvitor.taxidriver.orderapp.gson.element.PushTokenData;
 import com.zalvitor.taxidriver.orderapp.gson.element.FoundLocation;
 import com.zalvitor.taxidriver.orderapp.gson.element.Rating;
@@ -73,8 +74,8 @@ public class RequestFactory {
 
     public static String toJson(RequestBody requestBody) {
         GsonBuilder gb = newGson();
-        gb.b();
-        return gb.a().a(requestBody);
+        gb.serializeNulls();
+        return gb.create().toJson(requestBody);
     }
 
     static PollCarsRequest createPollCars(LatLng location) {
@@ -86,7 +87,7 @@ public class RequestFactory {
     }
 
     public static ProfileData fromJson(String json) {
-        return newGson().a().fromJson(json, ProfileData.class);
+        return newGson().create().fromJson(json, ProfileData.class);
     }
 
     static RequestBody createStringPoints(String queryString) {
@@ -107,6 +108,22 @@ public class RequestFactory {
 
     public static String formatDate(DateValue date) {
         return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(date.getDate());
+    }
+
+    public static String formatTime(DateValue date) {
+        return DateFormat.getTimeInstance(DateFormat.SHORT).format(date.getDate());
+    }
+
+    /**
+     * One price, or the range from the first to the last, each with its own number of decimals.
+     */
+    public static String formatPrice(Price[] prices) {
+        String lowest = formatAmount(prices[0]);
+        return prices.length == 1 ? lowest : lowest + " - " + formatAmount(prices[prices.length - 1]);
+    }
+
+    private static String formatAmount(Price price) {
+        return String.format(Locale.getDefault(), "%." + price.getDecimals() + "f", price.getAmount());
     }
 
     public static String formatLocationLabel(FoundLocation[] foundLocations) {

@@ -39,6 +39,6 @@ public class RequestQueueHolder {
     }
 
     void addToQueue(Request request) {
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

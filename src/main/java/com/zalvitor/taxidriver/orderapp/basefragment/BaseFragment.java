@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import core.debug.log.AppLog;
+import common.util.log.AppLog;
 
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
@@ -27,7 +27,8 @@ import com.zalvitor.taxidriver.orderapp.gson.element.RouteTrip;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.MapCleaner;
 import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
-import com.novoda.merlin.n;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
 
 import java.util.Objects;
 
@@ -35,7 +36,7 @@ import java.util.Objects;
  * Base for the app's fragments: logs lifecycle events, passes errors and responses on to the
  * activity, and draws routes and camera moves on a GoogleMap.
  */
-public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
+public class BaseFragment extends Fragment implements Connectable, Disconnectable {
     protected BaseActivity activity;
 
     /**
@@ -43,11 +44,11 @@ public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
      * resource key.
      */
     protected int getCallerMenu() {
-        return s().getInt(getString(R.string.key_caller_menu));
+        return getArguments().getInt(getString(R.string.key_caller_menu));
     }
 
     protected int getParentMenu() {
-        return s().getInt(getString(R.string.key_parent_menu));
+        return getArguments().getInt(getString(R.string.key_parent_menu));
     }
 
     /**
@@ -74,18 +75,18 @@ public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         MapCleaner.release(getActivity());
-        super.f0();
+        super.onDestroy();
     }
 
     @Override
-    public void e() {
+    public void onConnect() {
         // Connectivity changes are not handled here
     }
 
     @Override
-    public void f() {
+    public void onDisconnect() {
         // Connectivity changes are not handled here
     }
 
@@ -126,13 +127,13 @@ public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
         }
 
         // Nothing for the caller to process
-        if (!response.isSuccess()) {
+        if (!response.hasError()) {
             // Unsuccessful responses also stop the caller, without a message.
             return true;
         }
         // A message is shown only for successful responses, and only when showErrors is true.
         if (showErrors) {
-            getMainActivity().showMessage(response.getMessage());
+            getMainActivity().showMessage(response.getData());
         }
         return false;
     }
@@ -161,7 +162,7 @@ public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
             update = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
         }
 
-        map.a(update);
+        map.moveCamera(update);
     }
 
     /**
@@ -206,7 +207,7 @@ public class BaseFragment extends Fragment implements com.novoda.merlin.d_2, n {
         PolylineOptions polyOptions = new PolylineOptions();
 
         // Use color from the App's color settings
-        polyOptions.f(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.button_enabled));
+        polyOptions.color(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.button_enabled));
 
         // One polyline vertex per Car2, in array order. An empty array gives an empty line.
         for (Car2 point : route) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import core.debug.log.AppLog;
+import common.util.log.AppLog;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -30,7 +30,7 @@ import java.util.ArrayDeque;
 /**
  * This class provides the functionality for maintaining the state of the map and the GPS location used by the specialized MapFragments.
  */
-public class MapFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.b_2 {
+public class MapFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener {
     protected SupportMapFragment mapFragment;
     /**
      * Null until onMapReady runs. clearMap, setMapPadding, addMarker and moveCamera must not be
@@ -51,7 +51,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
      */
     void clearMap() {
         // Clear the map first
-        googleMap.a();
+        googleMap.clear();
         markers.clear();
     }
 
@@ -92,7 +92,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
     }
 
     @Override
-    public void k() {
+    public void onCameraMove() {
         lastCameraTarget = googleMap.getCameraPosition().target;
     }
 
@@ -106,7 +106,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
         super.onViewCreated(view, savedInstanceState);
 
         // Get Map
-        mapFragment = (SupportMapFragment) t().a(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // queues a  task for creating the map, so actual map might not be available here
         mapFragment.getMapAsync(this);
     }
@@ -117,15 +117,15 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
         // The field is stored first, because every other map call in this class goes through it.
         this.googleMap = googleMap;
 
-        googleMap.a(MapUtils.loadMapStyle(getActivity()));
+        googleMap.setMapStyle(MapUtils.loadMapStyle(getActivity()));
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.c().b(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // Set the camera listeners
-        googleMap.a((GoogleMap.OnCameraMoveStartedListener) this);
-        googleMap.a((GoogleMap.b_2) this);
+        googleMap.setOnCameraMoveStartedListener(this);
+        googleMap.setOnCameraMoveListener(this);
     }
 
     protected Marker addMarker(MarkerOptions markerOptions, Object tag) {
@@ -162,15 +162,15 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
             return;
         }
         // A target whose b and c are both exactly 0 is skipped.
-        if (target.b == 0 && target.c == 0) {
+        if (target.latitude == 0 && target.longitude == 0) {
             AppLog.d("moveCamera: skip 0:0");
             return;
         }
 
-        AppLog.log("moveCamera: " + target.b + " " + target.c);
+        AppLog.log("moveCamera: " + target.latitude + " " + target.longitude);
         // newLatLng moves the centre and keeps the current zoom.
         CameraUpdate update = CameraUpdateFactory.newLatLng(target);
-        googleMap.a(update);
+        googleMap.moveCamera(update);
     }
 
     @Override

@@ -16,10 +16,10 @@ import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
-import com.zalvitor.taxidriver.orderapp.constants.OrderStatus;
+import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
 import com.zalvitor.taxidriver.orderapp.constants.PollingAction;
-import com.zalvitor.taxidriver.orderapp.network.response.OrderPoll;
-import com.zalvitor.taxidriver.orderapp.network.response.OrderResponse;
+import com.zalvitor.taxidriver.orderapp.response.data.OrderPoll;
+import com.zalvitor.taxidriver.orderapp.data.response.OrderResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
 import com.zalvitor.taxidriver.orderapp.gson.element.CarType;
 import com.zalvitor.taxidriver.orderapp.gson.element.CarTypeOption;
@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * Map fragment that polls the order state and nearby cars, moves to the screen for the current
  * order status, and draws the cars.
  */
-public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCameraMoveStartedListener {
+public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
 
     private CarMarkerDrawer carMarkerDrawer;
     private Timer pollingTimer;
@@ -48,9 +48,9 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
 
         setMapPadding();
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         googleMap.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) this);
-        googleMap.a((GoogleMap.d_2) this);
+        googleMap.setOnCameraIdleListener(this);
 
         // The drawer is created only once, so later onMapReady calls keep the drawer tied to the
         // first map it was given.
@@ -78,8 +78,8 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
      * ran.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pollingTimer = new Timer();
     }
 
@@ -93,8 +93,8 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
      * so the first call with a non-zero zoom always refreshes.
      */
     @Override
-    public void j() {
-        float zoom = googleMap.b().c;
+    public void onCameraIdle() {
+        float zoom = googleMap.getCameraPosition().zoom;
         if (lastZoom != zoom) {
             carMarkerDrawer.refreshMarkerIcons();
         }
@@ -112,7 +112,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
         } else {
             if (markers != null) {
                 for (Marker markerList : markers) {
-                    markerList.d();
+                    markerList.remove();
                 }
             }
         }
@@ -131,10 +131,10 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
             public void onResponse(ApiResponse result) {
                 if (handleRideResponse(result)) return;
 
-                if (result.getStatus().isSuccess()) {
+                if (result.getError().isSuccess()) {
                     OrderPoll response = result.getItem(0, OrderPoll.class);
 
-                    ActivityMain activity = (ActivityMain) Objects.requireNonNull(n());
+                    ActivityMain activity = (ActivityMain) Objects.requireNonNull(getActivity());
                     OrderInfo orderInfo = response.getOrderInfo();
 
                     // NOTHING and RESTART end here. Every other action continues to the orderInfo
@@ -158,7 +158,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
 
                     if (orderInfo == null) {
                         AppLog.warn("switchTracking: there isn't polling data. stop polling");
-                        activity.logEvents(new String[] { "not polling: action=" + result.getStatus().getAction() });
+                        activity.logMessages(new String[] { "not polling: action=" + result.getError().getAction() });
                         activity.resetOrder();
                         return;
                     }
@@ -186,7 +186,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
                         // nav_fragment_tracking.
                         default:
                             String message = "unknown status: " + response.getOrderInfo().getStatusName();
-                            getMainActivity().logEvents(new String[] { "unhandled " + message });
+                            getMainActivity().logMessages(new String[] { "unhandled " + message });
                             AppLog.error(message);
                             Crashlytics.logException(new RuntimeException(message));
                             fragmentId = R.id.nav_fragment_tracking;
@@ -197,16 +197,16 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
                         onTrackingResponse.onResponse(response);
                     }
 
-                    // When S() is false the switch is only logged and skipped, and the next poll
+                    // When isAdded() is false the switch is only logged and skipped, and the next poll
                     // can try it again.
                     if (fragmentId != null && lastStatus != status) {
-                        if (S()) {
+                        if (isAdded()) {
                             String message = "switchTracking: switch to " + status;
                             AppLog.info(message);
                             if (lastStatus == null) {
                                 AppLog.info("switchTracking: switch from null");
                             }
-                            ((ActivityMain) Objects.requireNonNull(n())).navController.b(fragmentId);
+                            ((ActivityMain) Objects.requireNonNull(getActivity())).navController.navigate(fragmentId);
                             Crashlytics.log(message);
                         } else {
                             AppLog.info("switchTracking: skip switch to " + status );
@@ -238,12 +238,12 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
     }
 
     /**
-     * The timer is cancelled before super.k0() runs.
+     * The timer is cancelled before super.onStop() runs.
      */
     @Override
-    public void k0() {
+    public void onStop() {
         stopPolling();
-        super.k0();
+        super.onStop();
     }
 
     protected void drawCars(Car[] cars) {
@@ -253,10 +253,10 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
 
     /**
      * Returns the configured name whose code matches. A null type or no match falls back to the
-     * first configured type, and an empty list gives null. App.getConfig() must not be null.
+     * first configured type, and an empty list gives null. App.getConfiguration() must not be null.
      */
     protected String findCarTypeName(CarType type) {
-        CarTypeOption[] types = Objects.requireNonNull(App.getConfig()).getCarTypes();
+        CarTypeOption[] types = Objects.requireNonNull(App.getConfiguration()).getCarTypes();
 
         if (type != null) {
             for (CarTypeOption t : types) {
@@ -310,8 +310,8 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
         return new TimerTask() {
             @Override
             public void run() {
-                // While S() is false the tick does nothing, but the timer keeps running.
-                if (!S()) {
+                // While isAdded() is false the tick does nothing, but the timer keeps running.
+                if (!isAdded()) {
                     return;
                 }
 
@@ -320,7 +320,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = () -> {
                     // Uses the current camera target when no lastCameraTarget has been recorded.
-                    LatLng cameraTarget = (lastCameraTarget == null) ? googleMap.b().b : lastCameraTarget;
+                    LatLng cameraTarget = (lastCameraTarget == null) ? googleMap.getCameraPosition().target : lastCameraTarget;
                     OrderApi.pollCars(cameraTarget, new RideResponseListener(this), OrderTrackingFragment.this::showError);
                 };
                 mainHandler.post(myRunnable);

@@ -51,7 +51,7 @@ public class CarMarkerDrawer {
      */
     private Marker findMarkerById(int carId) {
         for (Marker m: carMarkers) {
-            if (carId == ((Car)m.a()).getId()) {
+            if (carId == ((Car)m.getTag()).getId()) {
                 return m;
             }
         }
@@ -78,7 +78,7 @@ public class CarMarkerDrawer {
         } else {
             // look for cars that are gone and remove them
             for (Marker m: new ConcurrentLinkedDeque<>(carMarkers)) {
-                final Car carData = (Car) m.a();
+                final Car carData = (Car) m.getTag();
                 boolean carFound = false;
                 for (Car car: cars) {
                     if (car.getId() == carData.getId()) {
@@ -87,7 +87,7 @@ public class CarMarkerDrawer {
                 }
                 if (!carFound) {
                     carMarkers.remove(m);
-                    m.d();
+                    m.remove();
                 }
             }
         }
@@ -100,13 +100,13 @@ public class CarMarkerDrawer {
             if (m == null) {
                 // New markers are created in a posted runnable, so they join carMarkers only after
                 // this method returns.
-                fragment.x0().post(() -> {
+                fragment.requireView().post(() -> {
                     Marker m1 = map.addMarker(buildMarkerOptions(car));
                     m1.setTag(car);
                     carMarkers.add(m1);
                 });
             } else {
-                m.a((float) car.getPosition().getBearing());
+                m.setRotation((float) car.getPosition().getBearing());
                 m.setPosition(car.getPosition().getCoordinates().toLatLng());
             }
         }
@@ -118,9 +118,9 @@ public class CarMarkerDrawer {
         MarkerOptions opts = new MarkerOptions();
 
         opts.icon(getCarImage(car));
-        opts.a(true);
-        opts.a(0.5f, 0.5f);
-        opts.a((float)car.getPosition().getBearing());
+        opts.flat(true);
+        opts.anchor(0.5f, 0.5f);
+        opts.rotation((float)car.getPosition().getBearing());
         opts.position(car.getPosition().getCoordinates().toLatLng());
         return opts;
     }
@@ -130,14 +130,14 @@ public class CarMarkerDrawer {
     }
 
     /**
-     * Marker removals are posted only while S() is true, but carMarkers is emptied either way.
+     * Marker removals are posted only while isAdded() is true, but carMarkers is emptied either way.
      */
     public void clearMarkers() {
         synchronized (carMarkers) {
             cancelAnimations();
             for (Marker m: carMarkers) {
-                if (fragment.S()) {
-                    fragment.x0().post(() -> m.d());
+                if (fragment.isAdded()) {
+                    fragment.requireView().post(() -> m.remove());
                 }
             }
             carMarkers.clear();
@@ -148,7 +148,7 @@ public class CarMarkerDrawer {
      * Returns the builder so callers can include more points. An empty array adds no points.
      */
     public static LatLngBounds.Builder boundsOf(Car[] cars) {
-        LatLngBounds.Builder boundsBuilder = LatLngBounds.e();
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
         for (Car car: cars) {
             boundsBuilder.include(car.getPosition().getCoordinates().toLatLng());
         }
@@ -158,8 +158,8 @@ public class CarMarkerDrawer {
     public void refreshMarkerIcons() {
         synchronized (carMarkers) {
             for (Marker m : carMarkers) {
-                if (fragment.S()) {
-                    m.setIcon(getCarImage((Car) m.a()));
+                if (fragment.isAdded()) {
+                    m.setIcon(getCarImage((Car) m.getTag()));
                 }
             }
         }
@@ -193,16 +193,16 @@ public class CarMarkerDrawer {
 
     /**
      * Returns null when the activity is null or finishing. Otherwise the bitmap is scaled with
-     * map.b().c.
+     * map.getCameraPosition().zoom.
      */
     private BitmapDescriptor loadCarBitmap(int carIconId) {
-        Activity context = fragment.n();
+        Activity context = fragment.getActivity();
         if (context == null || context.isFinishing()) {
             AppLog.error("getCarImage null context");
             return null;
         }
 
-        Bitmap b = MapUtils.loadScaledBitmap(context, carIconId, map.b().c);
+        Bitmap b = MapUtils.loadScaledBitmap(context, carIconId, map.getCameraPosition().zoom);
         return BitmapDescriptorFactory.fromBitmap(b);
     }
 }

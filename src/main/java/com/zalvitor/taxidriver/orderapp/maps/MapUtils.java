@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.api.response.OrderResponse;
+import com.zalvitor.taxidriver.orderapp.data.response.OrderResponse;
 import com.zalvitor.taxidriver.orderapp.gson.element.Duration;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 
@@ -71,7 +71,7 @@ public class MapUtils {
 	public static void saveBitmap(final Bitmap bitmap) {
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(App.getImageFile());
+			out = new FileOutputStream(App.getAvatarFile());
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -129,8 +129,8 @@ public class MapUtils {
 	) {
 		final MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.icon(icon);
-		markerOptions.a(true);
-		if (withAnchor) markerOptions.a(0.5f, 0.5f);
+		markerOptions.flat(true);
+		if (withAnchor) markerOptions.anchor(0.5f, 0.5f);
 		markerOptions.position(location);
 
 		map.addMarker(markerOptions);
@@ -239,7 +239,7 @@ public class MapUtils {
 		target.setText(
 				String.format(
 						Locale.getDefault(),
-						"",
+						"~%d %s",
 						TimeUnit.SECONDS.toMinutes(duration),
 						target.getContext().getString(R.string.label_minute_short)
 				)
@@ -258,7 +258,7 @@ public class MapUtils {
 		} else {
 			strDuration = String.format(
 					Locale.getDefault(),
-					"",
+					"~%d %s",
 					TimeUnit.SECONDS.toMinutes((long) durationGson.getValue()),
 					target.getContext().getString(R.string.label_minute_short)
 			);

@@ -2,7 +2,7 @@ package com.zalvitor.taxidriver.orderapp.maps;
 
 import androidx.annotation.NonNull;
 
-import core.error.log.AppLog;
+import common.util.log.AppLog;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,12 +10,12 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
     @NonNull
     public static String md5Hex(final String message) throws NoSuchAlgorithmException {
-        final MessageDigest md = MessageDigest.getInstance("");
+        final MessageDigest md = MessageDigest.getInstance("MD5");
         md.update(message.getBytes());
         final byte[] digest = md.digest();
         final StringBuilder hexString = new StringBuilder();
         for (final byte b : digest) {
-            hexString.append(String.format("", b & 0xff));
+            hexString.append(String.format("%02x", b & 0xff));
         }
         return hexString.toString();
     }

@@ -39,14 +39,14 @@ public class UserPrefs {
 	}
 	
 	public static void clearToken() {
-		putString2("", "");
+		putString2("token", "");
 	}
 	
 	public static void setToken(final String token) {
 		if (TextUtils.isEmpty(token)) {
-			getInstance().prefs.edit().remove("").apply();
+			getInstance().prefs.edit().remove("token").apply();
 		} else {
-			getInstance().prefs.edit().putString("", token).apply();
+			getInstance().prefs.edit().putString("token", token).apply();
 		}
 
 	}
@@ -60,29 +60,29 @@ public class UserPrefs {
 	}
 	
 	public static String getRegistrationId() {
-		return getInstance().prefs.getString("", null);
+		return getInstance().prefs.getString("push_token", null);
 	}
 
 	public static String getToken() {
-		return getInstance().prefs.getString("", null);
+		return getInstance().prefs.getString("token", null);
 	}
 	
 	public static void setPushToken(final String registerationId) {
-		putString2("", registerationId);
+		putString2("push_token", registerationId);
 	}
 
 	public static String getOrCreateDeviceId() {
-		String devId = getString("");
+		String devId = getString("device_id");
 		if (TextUtils.isEmpty(devId)) {
 			devId = UUID.randomUUID().toString();
-			putString2("", devId);
+			putString2("device_id", devId);
 		}
 		return devId;
 	}
 
 	public static boolean consumeFirstLaunch() {
-		final boolean first = getInstance().prefs.getBoolean("", true);
-		if (first) getInstance().prefs.edit().putBoolean("", false).apply();
+		final boolean first = getInstance().prefs.getBoolean("first_launch", true);
+		if (first) getInstance().prefs.edit().putBoolean("first_launch", false).apply();
 		return first;
 	}
 	
@@ -103,19 +103,19 @@ public class UserPrefs {
 	}
 	
 	public static String getAuthToken() {
-		return getString("");
+		return getString("auth_token");
 	}
 
 	public static String getSessionToken() {
-		return getString("");
+		return getString("session_token");
 	}
 
 	public static void setAuthToken(final String authToken) {
-		putString2("", authToken);
+		putString2("auth_token", authToken);
 	}
 
 	public static void setSessionToken(final String sessionTokn) {
-		getInstance().prefs.edit().putString("", sessionTokn).apply();
+		getInstance().prefs.edit().putString("session_token", sessionTokn).apply();
 	}
 
 	public static void setMail(String s) {

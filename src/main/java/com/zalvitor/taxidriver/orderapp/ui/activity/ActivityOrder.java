@@ -14,7 +14,7 @@ import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.constants.RouteKind;
-import com.zalvitor.taxidriver.orderapp.network.response.RouteEstimate;
+import com.zalvitor.taxidriver.orderapp.data.response.RouteEstimate;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 
@@ -35,11 +35,11 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 	@Override
 	public void onMapReady(GoogleMap opengoogle) {
 
-		opengoogle.a(false);
-		opengoogle.c().e(false);
-		opengoogle.c().f(false);
-		opengoogle.c().c(false);
-		opengoogle.c().d(false);
+		opengoogle.setMyLocationEnabled(false);
+		opengoogle.getUiSettings().setZoomControlsEnabled(false);
+		opengoogle.getUiSettings().setTiltGesturesEnabled(false);
+		opengoogle.getUiSettings().setCompassEnabled(false);
+		opengoogle.getUiSettings().setRotateGesturesEnabled(false);
 
 		map = opengoogle;
 
@@ -53,8 +53,8 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 		MarkerOptions marker = new MarkerOptions();
 		marker.position(pickupPoint.getLocation().getPoint().toLatLng());
 		marker.icon(MapUtils.createMarkerIcon(R.drawable.ic_keyboard_arrow_right_red_24dp));
-		marker.a(true);
-		marker.a(0.5f, 0.5f);
+		marker.flat(true);
+		marker.anchor(0.5f, 0.5f);
 		map.addMarker(marker);
 
 
@@ -98,7 +98,7 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 	}
 
 	@Override
-	public boolean p() {
+	public boolean onSupportNavigateUp() {
 
 		return false;
 	}

@@ -23,12 +23,12 @@ public class ActivityPhoneNumbers extends BaseLocationActivity implements Adapte
 	private PhoneNumberAdapter adapter;
 
 	@Override
-	public boolean b(String query) {
+	public boolean onQueryTextSubmit(String query) {
 	 return false;
 	}
 
 	@Override
-	public boolean a(String newText) {
+	public boolean onQueryTextChange(String newText) {
 
 		// Filter the list by the query text
 		adapter.getFilter().filter(newText);

@@ -31,17 +31,17 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
 import com.zalvitor.taxidriver.orderapp.gson.element.MessageDescription;
 import com.zalvitor.taxidriver.orderapp.maps.LocaleHelper;
+import com.zalvitor.taxidriver.orderapp.maps.MapCleaner;
 import com.novoda.merlin.Merlin;
 import com.novoda.merlin.MerlinsBeard;
-import com.novoda.merlin.d_2;
-import com.novoda.merlin.n;
-import com.novoda.merlin.t;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
 
 /**
  * Base for all screens. It applies the saved locale and mirrors connectivity from Merlin into the
  * shared LoadingViewModel. It also provides dialogs, messages and location updates.
  */
-public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
+public abstract class BaseActivity extends AppCompatActivity implements Connectable, Disconnectable {
 
 	/**
 	 * Holds the concrete subclass's simple name, such as "ActivityPhoneNumbers", and is used by
@@ -66,6 +66,14 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 	}
 
 	public void logMessages(String... logs) {
+		for (String log : logs) {
+			AppLog.info(log);
+		}
+	}
+
+	public void showMessages(String[] messages) {
+		logMessages(messages);
+		showToast(TextUtils.join("\n", messages));
 	}
 
 	public void showToast(String message) {
@@ -116,9 +124,9 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 		// Merlin is built once per instance. onStart and onStop then bind and unbind it each time
 		// the activity starts and stops.
 		if (merlin == null) {
-			t builder = new Merlin.Builder();
-			builder.a();
-			builder.b();
+			Merlin.Builder builder = new Merlin.Builder();
+			builder.withConnectableCallbacks();
+			builder.withDisconnectableCallbacks();
 			merlin = builder.build(this);
 		}
 
@@ -130,6 +138,8 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 	}
 
 	public void handleError(VolleyError error) {
+		AppLog.exception(error, "request failed");
+		showToastResource(R.string.error_request);
 	}
 
 	@Override
@@ -139,13 +149,13 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 		// Bound here and unbound in onStop, so binding follows the started lifecycle.
 		merlin.bind();
 
-		if (!connectivityChecker.a()) {
+		if (!connectivityChecker.isConnected()) {
 			getSharedViewModel().setConnected(false);
 		}
 		// The activity implements both interfaces. The casts choose which overload of a receives
 		// it.
-		merlin.a((d_2) this);
-		merlin.a((n) this);
+		merlin.registerConnectable(this);
+		merlin.registerDisconnectable(this);
 	}
 
 	@Override
@@ -257,17 +267,17 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 
 		// Build the alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(title);
-		builder.a(message);
+		builder.setTitle(title);
+		builder.setMessage(message);
 		// Each button is added only if its label is non-empty. Its listener may be null.
 		if (TextUtils.isEmpty(negative) == false) {
-			builder.a(negative, onNegativeClick);
+			builder.setNegativeButton(negative, onNegativeClick);
 		}
 		if (TextUtils.isEmpty(positive) == false) {
-			builder.c(positive, onPositiveClick);
+			builder.setPositiveButton(positive, onPositiveClick);
 		}
 		if (TextUtils.isEmpty(neutral) == false) {
-			builder.b(neutral, onNeutralClick);
+			builder.setNeutralButton(neutral, onNeutralClick);
 		}
 
 		AlertDialog dialog = builder.create();
@@ -312,5 +322,6 @@ public abstract class BaseActivity extends AppCompatActivity implements d_2, n {
 		// Updates are delivered on the calling thread's Looper, so this must run on a thread that
 		// has one, such as the main thread.
 		locationClient.requestLocationUpdates(locationRequest, listener, Looper.myLooper());
+		MapCleaner.track(this, listener);
 	}
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import core.util.log.AppLog;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
@@ -56,7 +56,7 @@ import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.activity.SplashScreenActivity;
-import com.zalvitor.taxidriver.orderapp.viewmodel.state.LoadingViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
 
 import java.io.File;
 import java.util.Objects;
@@ -97,7 +97,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	 * undoing an edit disables the button again.
 	 */
 	private void updateSaveButton() {
-		MapUtils.setButtonEnabled(saveButton, hasChanges() && isFormValid() && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().a());
+		MapUtils.setButtonEnabled(saveButton, hasChanges() && isFormValid() && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue());
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 			case R.id.btnFacebook:
 				LoginManager loginManager = LoginManager.getInstance();
 				loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-				loginManager.a(this, FB_PERMISSIONS);
+				loginManager.logInWithReadPermissions(this, FB_PERMISSIONS);
 				break;
 		}
 	}
@@ -162,8 +162,8 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	 * a null check.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, this);
 	}
@@ -176,7 +176,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		LoginManager.getInstance().a();
+		LoginManager.getInstance().logOut();
 
 		firstNameField = (EditText) view.findViewById(R.id.edtFirstName);
 		lastNameField = (EditText) view.findViewById(R.id.edtSurName);
@@ -192,7 +192,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		logoutButton.setOnClickListener(v1 -> showLogoutDialog());
 		photoLayout = view.findViewById(R.id.rlPhoto);
 
-		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().a(this, b -> setFieldsEnabled(b));
+		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(this, b -> setFieldsEnabled(b));
 
 		// The stored values are set before the text watchers are attached further down, so filling
 		// the form does not run updateSaveButton.
@@ -206,7 +206,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		((EditText) view.findViewById(R.id.edtPhone)).setText(UserPrefs.getPhone());
 		TextView tvLanguage = view.findViewById(R.id.tvLanguage);
 		Spinner spLanguage = view.findViewById(R.id.spLanguage);
-		LanguageAdapter adapter = new LanguageAdapter(com.facebook.h.d());
+		LanguageAdapter adapter = new LanguageAdapter(com.facebook.FacebookSdk.getApplicationContext());
 		spLanguage.setAdapter(adapter);
 
 		// The tag holds the language the screen was built with. It is set before the listener is
@@ -282,7 +282,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 				// A cancelled pick leaves the view and photo untouched. A non-null photo makes
 				// hasChanges() true, so the next save uploads the image.
 				if (resultCode == Activity.RESULT_OK) {
-					x0().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
+					requireView().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
 					photoView.setVisibility(View.VISIBLE);
 					photo = ImageUtils.decodeResult(getActivity(), resultCode, data);
 					photoView.setImageBitmap(photo);
@@ -311,7 +311,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email,gender,birthday");
 		request.setParameters(parameters);
-		request.b();
+		request.executeAsync();
 	}
 
 	@Override
@@ -319,13 +319,13 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		AppLog.debug("onSuccess onCompleted" + response.toString());
 		try {
 
-			ProfileData data = RequestFactory.fromJson(response.c());
+			ProfileData data = RequestFactory.fromJson(response.getRawResponse());
 			firstNameField.setText(data.getFirstName());
 			lastNameField.setText(data.getLastName());
 			emailField.setText(data.getEmail());
 			loadAvatar(Uri.parse(data.getAvatarUrl()));
 
-			LoginManager.getInstance().a();
+			LoginManager.getInstance().logOut();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -342,8 +342,8 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		requestBuilder.load(new File(facebookUri.getPath()));
 		requestBuilder.into(new BitmapImageViewTarget(photoView) {
 			@Override
-			public void b(Drawable placeholder) {
-				super.b(placeholder);
+			public void onLoadStarted(Drawable placeholder) {
+				super.onLoadStarted(placeholder);
 			}
 
 			@Override
@@ -354,8 +354,8 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 			}
 
 			@Override
-			public void a(Drawable errorDrawable) {
-				super.a(errorDrawable);
+			public void onLoadFailed(Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
 				AppLog.error("Load failed");
 			}
 		});
@@ -446,7 +446,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 					ActivityMain.setHeaderAvatar((ActivityMain) getActivity(), finalBitmap);
 				}
 
-				activityMain.profileHeader.refresh();
+				activityMain.refreshHeader();
 			}
 		}, this::showError);
 	}

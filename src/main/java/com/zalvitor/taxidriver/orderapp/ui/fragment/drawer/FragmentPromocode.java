@@ -22,7 +22,7 @@ import com.zalvitor.taxidriver.orderapp.data.response.PromoCodeList;
 import com.zalvitor.taxidriver.orderapp.gson.element.PromoCode;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
-import com.zalvitor.taxidriver.orderapp.viewmodel.state.LoadingViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
 
 /**
  * Lists the promo codes passed in the arguments and lets the user submit a new 8-character code.
@@ -50,7 +50,7 @@ public class FragmentPromocode extends ActivityFragment {
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// The list arrives as a serialized PromoCode[] stored under key_data in the arguments
 		// bundle.
-		PromoCode[] promoCodes = (PromoCode[]) s().getSerializable(getString(R.string.key_data));
+		PromoCode[] promoCodes = (PromoCode[]) getArguments().getSerializable(getString(R.string.key_data));
 		setItems(promoCodes);
 
 		// Any edit hides the error text and resets the line colour, so the red state lasts only
@@ -72,7 +72,7 @@ public class FragmentPromocode extends ActivityFragment {
 			}
 		});
 
-		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().a(this, b -> updateSubmitButton(b));
+		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(this, b -> updateSubmitButton(b));
 		// The pressed view is passed on so the listener can show the success mark on it.
 		submitButton.setOnClickListener(v -> OrderApi.sendCouponCode(otpView.getText().toString(), new PromocodeResponseListener(FragmentPromocode.this, v), this::showError));
 	}
@@ -113,6 +113,6 @@ public class FragmentPromocode extends ActivityFragment {
 	 */
 	private void updateSubmitButton(Boolean b) {
 		// a complete code has 8 characters
-		MapUtils.setButtonEnabled(submitButton, otpView.getText().length() == 8 && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().a());
+		MapUtils.setButtonEnabled(submitButton, otpView.getText().length() == 8 && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue());
 	}
 }

@@ -26,8 +26,8 @@ public class FragmentServiceArea extends MapFragment {
 		// bar.
 		googleMap.setPadding(0, getResources().getDimensionPixelSize(R.dimen.material_layout_app_bar_height), 0, 0);
 		// initial camera position and zoom
-		googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(47.498008728027344, 19.05451011657715)));
-		googleMap.a(CameraUpdateFactory.a(6.5f));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.498008728027344, 19.05451011657715)));
+		googleMap.moveCamera(CameraUpdateFactory.zoomTo(6.5f));
 
 		// The camera is placed before the request, so the map has a fixed starting view while the
 		// points load.
@@ -38,16 +38,16 @@ public class FragmentServiceArea extends MapFragment {
 					return;
 				}
 				final ServiceAreaResponse areaResponse = response.getItem(0, ServiceAreaResponse.class);
-				mapFragment.x0().post(() -> {
-					map.a();
+				mapFragment.requireView().post(() -> {
+					googleMap.clear();
 					// A single icon descriptor is created once and shared by every marker.
 					BitmapDescriptor bitmapDescriptor = MapUtils.createMarkerIcon(R.drawable.ic_flag);
 					for (ServiceArea area : areaResponse.areas) {
 						MarkerOptions m = new MarkerOptions();
 						m.icon(bitmapDescriptor);
-						m.a(0.5f, 1.0f);
+						m.anchor(0.5f, 1.0f);
 						m.position(area.location.toLatLng());
-						map.a(m);
+						googleMap.addMarker(m);
 					}
 				});
 			}

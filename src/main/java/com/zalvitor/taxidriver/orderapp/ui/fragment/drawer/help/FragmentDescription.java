@@ -39,15 +39,15 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
                         }
                         commentField.setText("");
                         commentField.setEnabled(true);
-                        activity.showMessage(R.string.message_successful_commit);
+                        activity.showToastResource(R.string.message_successful_commit);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showError(error);
-                        // Re-enabled only when S() returns true; otherwise the field stays
+                        // Re-enabled only when isAdded() returns true; otherwise the field stays
                         // disabled.
-                        if (S()) {
+                        if (isAdded()) {
                             commentField.setEnabled(true);
                         }
                     }
@@ -63,15 +63,15 @@ public class FragmentDescription extends FragmentDescriptionBase implements Text
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ActivityMain.configureView(view, true);
+        ActivityMain.setupView(view, true);
 
         // FAQ entries return before the comment field and button are looked up. For them both
         // fields stay null and no text listener is added.
-        if (b(R.string.title_faq).equals(description.title)) {
+        if (getString(R.string.title_faq).equals(description.title)) {
             // The FAQ only shows the body text
             return;
         }
-        if (b(R.string.title_message_to_developers).equals(description.title)) {
+        if (getString(R.string.title_message_to_developers).equals(description.title)) {
             // Messages to the developers hide the body text
             bodyText.setVisibility(View.GONE);
         }

@@ -31,7 +31,7 @@ public class FragmentDescriptionBase extends BaseFragment {
 
         // A missing description, a null body or an empty body array leaves the text view as
         // inflated. Elements after index 0 are never shown.
-        description = (GsonDescription) s().getSerializable(b(R.string.key_data));
+        description = (GsonDescription) getArguments().getSerializable(getString(R.string.key_data));
         if (description != null
                 && description.body != null
                 && description.body.length >= 1) {

@@ -31,10 +31,10 @@ public class FragmentHelpList extends ActivityFragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        // The argument must be a GsonDescription array and n() must return an ActivityMain, or the
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The argument must be a GsonDescription array and getActivity() must return an ActivityMain, or the
         // casts throw.
-        GsonDescription[] descriptions = (GsonDescription[]) s().getSerializable(b(R.string.key_data));
-        recyclerView.setAdapter(new DescriptionAdapter((ActivityMain) n(), descriptions));
+        GsonDescription[] descriptions = (GsonDescription[]) getArguments().getSerializable(getString(R.string.key_data));
+        recyclerView.setAdapter(new DescriptionAdapter((ActivityMain) getActivity(), descriptions));
     }
 }

@@ -30,24 +30,24 @@ public class BankCardFragment extends ActivityFragment {
     }
 
     @Override
-    public View a(LayoutInflater li, ViewGroup vg, Bundle sis) {
+    public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle sis) {
         return li.inflate(R.layout.fragment_bankcard, null);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        // The value from n() is cast to ActivityMain, so this only works while the host is an
+        // The value from getActivity() is cast to ActivityMain, so this only works while the host is an
         // ActivityMain.
-        CardListAdapter cardListAdapter = new CardListAdapter((ActivityMain) n(), R.layout.view_bankcard,
+        CardListAdapter cardListAdapter = new CardListAdapter((ActivityMain) getActivity(), R.layout.view_bankcard,
                 cardListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(cardListAdapter);
         // Cards are read from the database once each time the view is set up; nothing here reloads
         // them afterwards.
         cardListAdapter.setItems(
-                AppDatabase.getInstance(n()).cardDao().getBankCards());
+                AppDatabase.getInstance(getActivity()).cardDao().getBankCards());
         view.findViewById(R.id.btnAdd)
                 .setOnClickListener(b -> navigator.addCard());
     }

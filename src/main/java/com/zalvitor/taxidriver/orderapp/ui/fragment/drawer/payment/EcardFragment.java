@@ -30,24 +30,24 @@ public class EcardFragment extends ActivityFragment {
     }
 
     @Override
-    public View a(LayoutInflater li, ViewGroup vg, Bundle sis) {
+    public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle sis) {
         return li.inflate(R.layout.fragment_bankcard, null);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        CardListAdapter cardListAdapter = new CardListAdapter((ActivityMain) n(), R.layout.view_ecard,
+        CardListAdapter cardListAdapter = new CardListAdapter((ActivityMain) getActivity(), R.layout.view_ecard,
                 cardListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(cardListAdapter);
         cardListAdapter.setItems(
-                AppDatabase.getInstance(n()).cardDao().getECards());
-        // n() is checked when Add is clicked, not at setup, so a null there throws
+                AppDatabase.getInstance(getActivity()).cardDao().getECards());
+        // getActivity() is checked when Add is clicked, not at setup, so a null there throws
         // NullPointerException only at click time.
         view.findViewById(R.id.btnAdd)
-                .setOnClickListener(b -> ((ActivityMain) Objects.requireNonNull(n())).navController
-                        .b(R.id.nav_fragment_add_ecard));
+                .setOnClickListener(b -> ((ActivityMain) Objects.requireNonNull(getActivity())).navController
+                        .navigate(R.id.nav_fragment_add_ecard));
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.payment;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
@@ -44,16 +44,16 @@ class EcardResponseListener implements Response.Listener<ApiResponse> {
                         cardRegistration.getCard().expiry,
                         cardRegistration.getCard().brand);
                 // The card is stored before navigating back.
-                AppDatabase.getInstance(fragment.n()).cardDao().insert(cardEntity);
+                AppDatabase.getInstance(fragment.getActivity()).cardDao().insert(cardEntity);
 
-                ((ActivityMain) Objects.requireNonNull(fragment.n())).navigator.goBack();
+                ((ActivityMain) Objects.requireNonNull(fragment.getActivity())).navController.navigateUp();
                 break;
             case PENDING:
             case FAILED:
-                b_2.b("error. Type=" + cardRegistration.getStatus());
+                AppLog.error("error. Type=" + cardRegistration.getStatus());
                 break;
             default:
-                b_2.b("unknown type: " + cardRegistration.getStatusName());
+                AppLog.error("unknown type: " + cardRegistration.getStatusName());
         }
     }
 }

@@ -28,7 +28,7 @@ import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
 import com.zalvitor.taxidriver.orderapp.remote.request.CardRegistrationRequest;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -84,8 +84,8 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The client is set before the first load so that the backref.php and timeout.php pages
         // are seen.
@@ -96,34 +96,34 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new WebView(n());
+        webView = new WebView(getActivity());
         return webView;
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
         // Any poll still waiting in the handler is removed, so none runs after this call.
         if (pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
         }
         pendingRunnable = null;
-        super.h0();
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Resumes only an attempt that the backref.php success page marked as pending. With no
         // push token the attempt is restarted with a fresh key instead of polled.
         if (cardPending) {
-            if (TextUtils.isEmpty(UserPrefs.getPushToken())) {
+            if (TextUtils.isEmpty(UserPrefs.getToken())) {
                 cardPending = false;
                 loadRegistrationUrl();
             } else {
@@ -145,9 +145,9 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                 response.getItem(0, CardRegistrationRequest.class)).result;
         switch (cardRegistration.getStatus()) {
             case SUCCESS:
-                ((ActivityMain) Objects.requireNonNull(n())).hideProgress();
+                ((ActivityMain) Objects.requireNonNull(getActivity())).hideLoading();
                 cardPending = false;
-                b_2.a("Registration has been success");
+                AppLog.info("Registration has been success");
                 // The token is cleared so the finished key is not reused. The card is saved before
                 // the listener runs, so a refreshed list already contains it.
                 UserPrefs.setToken(null);
@@ -156,11 +156,11 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                         cardRegistration.getCard().mask,
                         cardRegistration.getCard().expiry,
                         cardRegistration.getCard().brand);
-                AppDatabase.getInstance(App.getContext()).cardDao().insert(card);
+                AppDatabase.getInstance(App.getAppContext()).cardDao().insert(card);
                 listener.onCardChanged();
                 break;
             case PENDING:
-                b_2.a("The action has been pending.");
+                AppLog.info("The action has been pending.");
                 cardPending = false;
                 // The runnable is kept so that h0 can remove it. The next poll runs after 5000 ms,
                 // that is 5 seconds.
@@ -168,8 +168,8 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                 handler.postDelayed(pendingRunnable, 5000);
                 break;
             case FAILED:
-                ((ActivityMain) Objects.requireNonNull(n())).hideProgress();
-                b_2.b("Registration is failed");
+                ((ActivityMain) Objects.requireNonNull(getActivity())).hideLoading();
+                AppLog.error("Registration is failed");
                 cardPending = false;
                 // The dialog's OK button starts a new attempt with a fresh key. Statuses other
                 // than the three cases do nothing.
@@ -195,10 +195,10 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
     @Override
     public void showError(VolleyError error) {
         super.showError(error);
-        b_2.b("onErrorResponse " + error.getMessage());
+        AppLog.error("onErrorResponse " + error.getMessage());
         cardPending = false;
         showErrorDialog(R.string.error_card_record_failed, () -> loadRegistrationUrl());
-        ((ActivityMain) Objects.requireNonNull(n())).hideProgress();
+        ((ActivityMain) Objects.requireNonNull(getActivity())).hideLoading();
     }
 
     /**
@@ -208,7 +208,7 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
         @Override
         public void onPageFinished(WebView view, String url) {
             // The query holds the registration key, so only the address part is logged
-            b_2.a("Url loaded: " + (url == null ? null : url.split("\\?")[0]));
+            AppLog.info("Url loaded: " + (url == null ? null : url.split("\\?")[0]));
             if (url == null) {
                 return;
             }
@@ -220,41 +220,41 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
             }
             final String path = parsedPath[parsedPath.length - 1];
             if (path.startsWith("backref.php")) {
-                b_2.a("Card success or error: " + path);
+                AppLog.info("Card success or error: " + path);
                 try {
                     final String result = parseQuery(path.replace("backref.php?", "")).get("RT");
                     boolean success = false;
                     if (result != null) {
                         final String trimmed = result.trim();
-                        b_2.a("RT param is: " + trimmed);
+                        AppLog.info("RT param is: " + trimmed);
                         // After trimming, an RT value ending in "NOK" fails, so "123NOK" counts as
                         // failure. A missing RT also counts as failure.
                         success = !trimmed.endsWith("NOK");
                     }
-                    b_2.a("RT param success: " + success);
+                    AppLog.info("RT param success: " + success);
                     // The page is hidden on both outcomes, so it cannot be used again while
                     // polling or while the dialog is open.
                     webView.setVisibility(View.INVISIBLE);
                     if (success) {
-                        b_2.a("Card record is success");
-                        ((ActivityMain) Objects.requireNonNull(n())).showProgress();
+                        AppLog.info("Card record is success");
+                        ((ActivityMain) Objects.requireNonNull(getActivity())).showLoading();
                         // Marks the attempt so i0 can resume it. The pending message shows the
                         // local time at which the card was submitted.
                         cardPending = true;
                         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         final String now = dateFormat.format(new Date(System.currentTimeMillis()));
-                        final String infoBcardPending = String.format(Locale.getDefault(), b(R.string.info_card_record_pending), now);
+                        final String infoBcardPending = String.format(Locale.getDefault(), getString(R.string.info_card_record_pending), now);
                         showMessageDialog(infoBcardPending, null);
                         pollRegistrationStatus();
                     } else {
-                        b_2.b("Card record is error");
+                        AppLog.error("Card record is error");
                         cardPending = false;
                         UserPrefs.setToken(null);
                         showErrorDialog(R.string.error_card_record_failed, () -> loadRegistrationUrl());
                     }
                 } catch (UnsupportedEncodingException e) {
-                    ((ActivityMain) Objects.requireNonNull(n())).hideProgress();
-                    b_2.b("Exception caught: " + e.toString());
+                    ((ActivityMain) Objects.requireNonNull(getActivity())).hideLoading();
+                    AppLog.error("Exception caught: " + e.toString());
                     cardPending = false;
                     showErrorDialog(R.string.error_card_record_failed_exception, () -> loadRegistrationUrl());
                 }
@@ -262,23 +262,23 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                 // The token is not cleared here; loadRegistrationUrl replaces it when OK starts a
                 // new attempt.
                 cardPending = false;
-                showMessageDialog(b(R.string.error_card_record_timeout), () -> loadRegistrationUrl());
+                showMessageDialog(getString(R.string.error_card_record_timeout), () -> loadRegistrationUrl());
             }
         }
     }
 
     private void showErrorDialog(int message, Runnable listener) {
 
-        // When S() returns false no dialog is shown, so the retry callback is dropped and no new
+        // When isAdded() returns false no dialog is shown, so the retry callback is dropped and no new
         // attempt starts.
-        if (S()) {
-            showMessageDialog(b(message), listener);
+        if (isAdded()) {
+            showMessageDialog(getString(message), listener);
         }
     }
 
     private void showMessageDialog(String message, @Nullable Runnable listener) {
         // The OK button runs the callback if one is given; a null callback adds nothing.
-        activity.showDialog(null, message, b(android.R.string.ok), (dialogInterface, i) -> {
+        activity.showDialog(null, message, getString(android.R.string.ok), (dialogInterface, i) -> {
             if (listener != null) {
                 listener.run();
             }

@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.basefragment.ActivityFragment;
-import com.zalvitor.taxidriver.orderapp.controller.order.DropoffController;
-import com.zalvitor.taxidriver.orderapp.controller.order.PaymentOptionsDao;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.PaymentOptionsDao;
 import com.zalvitor.taxidriver.orderapp.enums.PaymentType;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
@@ -33,7 +33,7 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
      * first card can be added at once.
      */
     private void showPaymentScreen() {
-        if (AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty()) {
+        if (AppDatabase.getInstance(App.getAppContext()).cardDao().getAll().isEmpty()) {
             addCard();
         } else {
             replaceFragment(new BankCardFragment(this, this));
@@ -41,20 +41,20 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
     }
 
     private void replaceFragment(Fragment fragment) {
-        t fm = G().b();
+        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         // Every screen of this fragment goes into R.id.fragment_container.
-        fm.b(R.id.fragment_container, fragment);
-        fm.a();
+        fm.replace(R.id.fragment_container, fragment);
+        fm.commit();
     }
 
     @Override
     public void onCardChanged() {
-        // Changes that arrive while S() is false are dropped. Otherwise the bank card screen is
+        // Changes that arrive while isAdded() is false are dropped. Otherwise the bank card screen is
         // rebuilt only when the first tab passes f().
-        if (!S()) {
+        if (!isAdded()) {
             return;
         }
-        if (tabLayout.a(0).f()) {
+        if (tabLayout.getTabAt(0).isSelected()) {
             showPaymentScreen();
         }
     }
@@ -73,23 +73,23 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Find the tab layout that shows the tabs
         tabLayout = view.findViewById(R.id.sliding_tabs);
-        tabLayout.a(new TabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.h tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.h tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 is bank cards and 1 is Ecard; any other position does nothing.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     showPaymentScreen();
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
                     replaceFragment(new EcardFragment(index -> onOptionSelected(index)));
                 }
             }
@@ -109,16 +109,16 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
                     replaceFragment(new EcardFragment(this::onOptionSelected));
                     break;
                 default:
-                    b_2.b("Unhandled payment type: " + type);
+                    AppLog.error("Unhandled payment type: " + type);
             }
 
         } else {
             // If both options are available, select Ecard when no bank cards are stored
-            tabLayout.a(1).h();
+            tabLayout.getTabAt(1).select();
             // Tab 1 is chosen first, so choosing tab 0 afterwards is always a change of tab and
             // its screen gets loaded.
-            if (!AppDatabase.getInstance(App.getContext()).cardDao().getAll().isEmpty()) {
-                tabLayout.a(0).h();
+            if (!AppDatabase.getInstance(App.getAppContext()).cardDao().getAll().isEmpty()) {
+                tabLayout.getTabAt(0).select();
             }
         }
     }
@@ -132,19 +132,19 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
     public void onOptionSelected(long index) {
         switch (getParentMenu()) {
             case R.id.nav_fragment_order_options:
-                final OrderDetails orderDetailsBuilder = activityMain.getController(DropoffController.class).getOrder().a();
+                final OrderDetails orderDetailsBuilder = activityMain.getViewModel(DropoffController.class).getOrderDetails().getValue();
                 orderDetailsBuilder.setPaymentId(String.valueOf(index));
-                activityMain.getController(DropoffController.class).setOrder(orderDetailsBuilder);
+                activityMain.getViewModel(DropoffController.class).setOrder(orderDetailsBuilder);
 
                 break;
             case R.id.nav_fragment_preorder:
-                final OrderDetails preorderBuilder = activityMain.getController(PaymentOptionsDao.class).getOrder().a();
+                final OrderDetails preorderBuilder = activityMain.getViewModel(PaymentOptionsDao.class).getOrderDetails().getValue();
                 preorderBuilder.setPaymentId(String.valueOf(index));
-                activityMain.getController(PaymentOptionsDao.class).setOrder(preorderBuilder);
+                activityMain.getViewModel(PaymentOptionsDao.class).setOrder(preorderBuilder);
                 break;
             default:
                 return;
         }
-        activityMain.navigator.goBack();
+        activityMain.navController.navigateUp();
     }
 }

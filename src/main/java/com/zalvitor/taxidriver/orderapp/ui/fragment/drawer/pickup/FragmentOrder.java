@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import common.util.log.AppLog;
+
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.android.volley.Response;
@@ -33,7 +36,7 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
 import com.zalvitor.taxidriver.orderapp.basefragment.OrderTrackingFragment;
-import com.zalvitor.taxidriver.orderapp.constant.RouteKind;
+import com.zalvitor.taxidriver.orderapp.constants.RouteKind;
 import com.zalvitor.taxidriver.orderapp.data.response.OrderResponse;
 import com.zalvitor.taxidriver.orderapp.data.response.RouteEstimate;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
@@ -56,7 +59,7 @@ import java.util.TimerTask;
  * Confirmation screen for an order. It shows pickup and drop-off markers, price, ride time and the
  * confirm button, and polls for cars while the order is immediate.
  */
-public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e, GoogleMap.a_2 {
+public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener {
 
     Button confirmButton;
     private TextView priceText;
@@ -72,7 +75,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
      * is added and the camera centres on the source.
      */
     private void refreshMap() {
-        googleMap.a();
+        googleMap.clear();
         addRouteMarker(true);
         addRouteMarker(false);
         updateCamera();
@@ -86,10 +89,10 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
             update = CameraUpdateFactory.newCameraPosition(CameraPosition
                     .fromLatLngZoom(sourcePoint.getPlace().getPosition().toLatLng(), 12f));
         } else {
-            int width = mapFragment.x0().getMeasuredWidth();
+            int width = mapFragment.requireView().getMeasuredWidth();
             // The bounds fit into the map width and the height down to the top of llConfirm, so
             // the markers stay above the confirm panel.
-            int height = x0().findViewById(R.id.llConfirm).getTop();
+            int height = requireView().findViewById(R.id.llConfirm).getTop();
             // Padding comes from the wider of the two marker bitmaps, built with percent 0 only
             // for measuring, then divided by 5. For example, a widest bitmap of 400 px gives 80 px
             // of padding.
@@ -107,7 +110,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
                     width,
                     height, padding);
         }
-        googleMap.a(update);
+        googleMap.moveCamera(update);
     }
 
     /**
@@ -130,7 +133,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
             // The two markers get opposite values. If the source's c is greater than the
             // destination's c, the source gets 0.9 and the destination 0.1. Otherwise, including
             // when they are equal, the source gets 0.1 and the destination 0.9.
-            percent = (isSource ? !(sourceLatLng.c > monkey.c) : sourceLatLng.c > monkey.c) ? 0.1f : 0.9f;
+            percent = (isSource ? !(sourceLatLng.longitude > monkey.longitude) : sourceLatLng.longitude > monkey.longitude) ? 0.1f : 0.9f;
             // sourceLatLng is reused as this marker's position, so for the destination it becomes
             // the destination's position.
             sourceLatLng = isSource ? sourceLatLng : monkey;
@@ -139,8 +142,8 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
         // The same percent is used here as the padding weight inside the bitmap and again in
         // markerOptions.a below, so the two values stay equal.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(isSource, stop, percent)));
-        markerOptions.a(true);
-        markerOptions.a(percent, 1.0f);
+        markerOptions.flat(true);
+        markerOptions.anchor(percent, 1.0f);
         markerOptions.position(sourceLatLng);
         addMarker(markerOptions, stop);
     }
@@ -158,7 +161,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
             @Override
             public void run() {
 
-                if (!S()) {
+                if (!isAdded()) {
                     return;
                 }
                 //  Make sure the thread could be accessed by the UI
@@ -166,7 +169,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
                     // sourcePoint is only set in setOrderOption, so polls that fire before the
                     // first order details arrive are skipped.
                     if (sourcePoint == null) {
-                        c.e.a.b_2.b("source is null");
+                        AppLog.error("source is null");
                         return;
                     }
                     OrderApi.pollCars(sourcePoint.getPlace().getPosition().toLatLng(),
@@ -180,27 +183,27 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        BaseActivity activityMain = (ActivityMain) v0();
+        BaseActivity activityMain = (ActivityMain) requireActivity();
 
         // On restore this observer only logs the source; it does not change sourcePoint.
         if (savedInstanceState != null) {
             activityMain
                     .getViewModel(DropoffController.class)
                     .getSource()
-                    .a(this, new Observer<Waypoint>() {
+                    .observe(this, new Observer<Waypoint>() {
                         @Override
                         public void onChanged(Waypoint waypoint) {
-                            c.e.a.b_2.b("onViewCreated: savedInstanceState point=" + waypoint);
+                            AppLog.error("onViewCreated: savedInstanceState point=" + waypoint);
                         }
                     });
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup parent,
                   Bundle savedInstanceState
     ) {
@@ -208,8 +211,8 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         if (savedInstanceState != null) {
             Crashlytics.log("order savedInstanceState is not null");
@@ -222,12 +225,12 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
         carTypeText = rootView.findViewById(R.id.tvCarType);
         personText = rootView.findViewById(R.id.tvPerson);
 
-        ActivityMain hostingActivity = (ActivityMain) v0();
+        ActivityMain hostingActivity = (ActivityMain) requireActivity();
 
         rootView.findViewById(R.id.llOrderOption)
                 .setOnClickListener(v -> hostingActivity.navigate(R.id.nav_fragment_order_options,
                         null,
-                        getNavigationSource()));
+                        getParentMenu()));
 
         // The button is disabled and polling stopped before the request, so repeated taps send one
         // order. Nothing in this handler re-enables it. The shown path that can is the
@@ -248,16 +251,16 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
             OrderDetails orderDetails;
             // The view model chosen here must match the one observed in a(GoogleMap). Otherwise
             // the order could use details other than the ones on screen.
-            if (isDropoffMode()) {
+            if (isPickupMapMenu()) {
                 orderDetails = (OrderDetails) hostingActivity
                         .getViewModel(DropoffController.class)
                         .getOrderDetails()
-                        .a();
+                        .getValue();
             } else {
                 orderDetails = (OrderDetails) hostingActivity
                         .getViewModel(PaymentOptionsDao.class)
                         .getOrderDetails()
-                        .a();
+                        .getValue();
             }
 
             OrderApi.orderTaxi(
@@ -269,49 +272,49 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
     }
 
     @Override
-    public View c(Marker f) {
-        if (f != null && f.c()) {
-            f.b();
-            f.e();
+    public View getInfoContents(Marker f) {
+        if (f != null && f.isInfoWindowShown()) {
+            f.hideInfoWindow();
+            f.showInfoWindow();
         }
         return null;
     }
 
     @Override
-    public boolean b(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         // The tag is the Waypoint passed to addMarker. Any marker not equal to sourcePoint opens
         // the picker in destination mode.
         Waypoint stop = (Waypoint) marker.getTag();
-        ActivityMain hostingActivity = (ActivityMain) n();
+        ActivityMain hostingActivity = (ActivityMain) getActivity();
         boolean isDestination = !stop.equals(sourcePoint);
-        hostingActivity.openAddressPicker(isDestination, getNavigationSource(), stop.getPlace().getAddress().getText());
+        hostingActivity.openAddressPicker(isDestination, getParentMenu(), stop.getPlace().getAddress().getText());
         return true;
     }
 
     @Override
-    public void a(GoogleMap googleMap) {
-        super.a(googleMap);
+    public void onMapReady(GoogleMap googleMap) {
+        super.onMapReady(googleMap);
 
-        this.googleMap.a((GoogleMap.e) this);
-        this.googleMap.a((GoogleMap.a_2) this);
+        this.googleMap.setInfoWindowAdapter(this);
+        this.googleMap.setOnMarkerClickListener(this);
 
-        BaseActivity hostingActivity = (ActivityMain) v0();
+        BaseActivity hostingActivity = (ActivityMain) requireActivity();
         FragmentOrder fragmentOrder = this;
 
         // Order details are observed only once the map is ready, because setOrderOption ends in
-        // refreshMap, which uses googleMap. Observers follow the lifetime of Q().
+        // refreshMap, which uses googleMap. Observers follow the lifetime of getViewLifecycleOwner().
         hostingActivity
                 .getViewModel(LoadingViewModel.class)
                 .getConfirmEnabled()
-                .a(Q(), isEnabled -> {
+                .observe(getViewLifecycleOwner(), isEnabled -> {
                     fragmentOrder.setConfirmEnabled(isEnabled);
                 });
 
-        if (isDropoffMode())
+        if (isPickupMapMenu())
             hostingActivity
                     .getViewModel(DropoffController.class)
                     .getOrderDetails()
-                    .a(Q(), new Observer<OrderDetails>() {
+                    .observe(getViewLifecycleOwner(), new Observer<OrderDetails>() {
                         @Override
                         public void onChanged(OrderDetails details) {
                             fragmentOrder.setOrderOption(details);
@@ -321,16 +324,16 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
             hostingActivity
                     .getViewModel(PaymentOptionsDao.class)
                     .getOrderDetails()
-                    .a(Q(), details -> {
+                    .observe(getViewLifecycleOwner(), details -> {
                         fragmentOrder.setOrderOption(details);
                     });
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // Info window for a marker: the avatar is hidden and only the tagged waypoint's address is
         // shown.
-        View view = C().inflate(R.layout.view_card_pin, null);
+        View view = getLayoutInflater().inflate(R.layout.view_card_pin, null);
         view.findViewById(R.id.ivAvatar).setVisibility(View.GONE);
         TextView textView = view.findViewById(R.id.tvAddressWithArrow);
         Waypoint point = (Waypoint) marker.getTag();
@@ -345,7 +348,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
      * @return Bitmap marker icon
      */
     private Bitmap createMarkerBitmap(boolean isSource, Waypoint point, float percent) {
-        LinearLayout layout = (LinearLayout) C().inflate(
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.view_card_marker,
                 null,
                 false
@@ -367,7 +370,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
         params.weight = percent;
         percentPadding.setLayoutParams(params);
         ImageView ivMarker = layout.findViewById(R.id.ivMarker);
-        Drawable d = b.h.e.a_2.c(v0(),
+        Drawable d = ContextCompat.getDrawable(requireActivity(),
                 isSource ? R.drawable.ic_marker_circle : R.drawable.ic_marker_rectangle
         );
         ivMarker.setImageDrawable(d);
@@ -390,7 +393,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
      */
     private void setOrderOption(OrderDetails orderDetails) {
 
-        c.e.a.b_2.a("setOrderOption");
+        AppLog.info("setOrderOption");
 
         // Car polling runs only for immediate orders; a pickup time stops it.
         if (orderDetails.getPickupTime() == null) {
@@ -414,34 +417,34 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
                     .getDateTimeInstance(DateFormat.LONG,
                             DateFormat.SHORT)
                     .format(orderDetails.getPickupTime().getDate());
-            confirmButton.setText(a(R.string.label_confirm_future,
+            confirmButton.setText(getString(R.string.label_confirm_future,
                     dateString)
             );
         }
 
         // Source and destination are re-read from the mode's view model on every option change, so
         // the map and route follow its current values.
-        BaseActivity hostingActivity = (ActivityMain) n();
-        if (isDropoffMode()) {
+        BaseActivity hostingActivity = (ActivityMain) getActivity();
+        if (isPickupMapMenu()) {
             this.sourcePoint = hostingActivity
                     .getViewModel(DropoffController.class)
                     .getSource()
-                    .a();
+                    .getValue();
 
             this.destinationPoint = hostingActivity
                     .getViewModel(DropoffController.class)
                     .getDestination()
-                    .a();
+                    .getValue();
         } else {
             this.sourcePoint = hostingActivity
                     .getViewModel(PaymentOptionsDao.class)
                     .getSource()
-                    .a();
+                    .getValue();
 
             this.destinationPoint = hostingActivity
                     .getViewModel(PaymentOptionsDao.class)
                     .getDestination()
-                    .a();
+                    .getValue();
         }
 
         // Without a source nothing is drawn and the texts keep their previous values.
@@ -481,7 +484,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.e,
                         String.format(Locale.getDefault(),
                                 "~%d %s",
                                 (int) (item.getRoute().getDuration().getValue() / 60.0),
-                                b(R.string.label_minute_short))
+                                getString(R.string.label_minute_short))
                 );
                 drawRoute(googleMap, item.getRoute().getPath());
             }

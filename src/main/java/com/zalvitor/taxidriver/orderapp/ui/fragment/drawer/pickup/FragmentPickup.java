@@ -26,9 +26,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.App;
-import com.zalvitor.taxidriver.orderapp.api.ApiRequests;
+import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
-import com.zalvitor.taxidriver.orderapp.common.util.log.Logger;
+import common.util.log.AppLog;
 import com.zalvitor.taxidriver.orderapp.data.viewmodel.AvatarViewModel;
 import com.zalvitor.taxidriver.orderapp.data.viewmodel.GpsViewModel;
 import com.zalvitor.taxidriver.orderapp.data.viewmodel.PickupViewModel;
@@ -42,15 +42,15 @@ import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
 import com.zalvitor.taxidriver.orderapp.model.db.PaymentCard;
 import com.zalvitor.taxidriver.orderapp.model.db.SavedCard;
 import com.zalvitor.taxidriver.orderapp.adapter.PickupAdapter;
-import com.zalvitor.taxidriver.orderapp.presentation.fragment.base.BaseMapFragment;
-import com.zalvitor.taxidriver.orderapp.rest.answer.AnswerGetInfo;
-import com.zalvitor.taxidriver.orderapp.rest.answer.AnswerGetPickup;
+import com.zalvitor.taxidriver.orderapp.basefragment.OrderTrackingFragment;
+import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
+import com.zalvitor.taxidriver.orderapp.data.response.OrderResponse;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 import com.zalvitor.taxidriver.orderapp.util.MarginAnimation;
-import com.zalvitor.taxidriver.orderapp.util.Prefs;
-import com.zalvitor.taxidriver.orderapp.util.RecyclerTouchListener;
-import com.zalvitor.taxidriver.orderapp.util.ViewUtils;
+import com.zalvitor.taxidriver.orderapp.maps.CarMarkerDrawer;
+import com.zalvitor.taxidriver.orderapp.maps.RecyclerItemClickListener;
+import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.skyfishjy.library.RippleBackground;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.Objects;
  * dragging the map resets it to R_START, an idle camera requests pickup points, and a P_VALID or
  * P_RESTRICTED point fills the address and enables the next button.
  */
-public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarkerClickListener {
+public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.OnMarkerClickListener {
 
     /**
      * Waypoint type set when the user drags the map; the waypoint observers treat it as
@@ -79,11 +79,11 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
     private RecyclerView rvPickup;
 
     private PickupViewModel getPickupViewModel() {
-        return ((ActivityMain) v0()).getViewModel(PickupViewModel.class);
+        return ((ActivityMain) requireActivity()).getViewModel(PickupViewModel.class);
     }
 
     private void onOrderPinClick() {
-        ((com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) v0()).showAddressSearch(false,
+        ((com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) requireActivity()).openAddressPicker(false,
                 R.id.nav_fragment_pickup_map, tvAddress.getText().toString());
     }
 
@@ -91,7 +91,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
         ScaleAnimation animation = hide ? new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f) : new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         if (hide) {
-            ripple.c();
+            ripple.stopRippleAnimation();
         } else {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -100,8 +100,8 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (FragmentPickup.this.S())
-                        FragmentPickup.this.ripple.b();
+                    if (FragmentPickup.this.isAdded())
+                        FragmentPickup.this.ripple.startRippleAnimation();
                 }
 
                 @Override
@@ -121,8 +121,8 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
      * @param hide czy dodać animację chowającego się adresu
      */
     private void animateAddress(boolean hide) {
-        View actualAddress = x0().findViewById(R.id.tvAddressWithArrow);
-        View fakeAddress = x0().findViewById(R.id.tvFakeAddressWithArrow);
+        View actualAddress = requireView().findViewById(R.id.tvAddressWithArrow);
+        View fakeAddress = requireView().findViewById(R.id.tvFakeAddressWithArrow);
         // pierwsze przesunięcie udaje się, kolejne przesunięcia muszą czekać na koniec poprzedniej anim.
         long delayBefore = addressAnimation == null ? 0 : addressAnimation.computeDurationHint();
         actualAddress.postDelayed(() -> {
@@ -143,7 +143,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
     private void setOrderPinHidden(boolean hide) {
         int viewVisibility = hide ? View.GONE : View.VISIBLE;
         // Posted to the UI thread so it can be called from any thread.
-        v0().runOnUiThread(() -> layoutOrderPin.setVisibility(viewVisibility));
+        requireActivity().runOnUiThread(() -> layoutOrderPin.setVisibility(viewVisibility));
     }
 
     @Override
@@ -157,30 +157,30 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
             return;
         }
 
-        ApiRequests.getPickup(cameraTarget, new com.android.volley.Response.Listener<ApiResponse>() {
+        OrderApi.getPickupPointsFromLocation(lastCameraTarget, new com.android.volley.Response.Listener<ApiResponse>() {
             // Captured when the request is sent. A response is applied only if the camera is still
             // exactly at this target, so replies to earlier positions are dropped after further
             // panning.
-            LatLng requestedLocation = cameraTarget;
+            LatLng requestedLocation = lastCameraTarget;
 
             @Override
             public void onResponse(ApiResponse response) {
-                if (handleError(response))
+                if (handleRideResponse(response))
                     return;
                 try {
-                    if (requestedLocation.equals(map.getCameraPosition().target)) {
-                        AnswerGetPickup answerGetPickup = response.getResult(0, AnswerGetPickup.class);
+                    if (requestedLocation.equals(googleMap.getCameraPosition().target)) {
+                        AddressListResponse answerGetPickup = response.getItem(0, AddressListResponse.class);
                         // The response listener may not be on the UI thread, so applying the
                         // points is posted there.
-                        FragmentPickup.this.v0().runOnUiThread(() -> FragmentPickup.this.setPickupPoints(answerGetPickup));
+                        FragmentPickup.this.requireActivity().runOnUiThread(() -> FragmentPickup.this.setPickupPoints(answerGetPickup));
                     } else {
-                        Logger.debug("Skip setPickupPoints");
+                        AppLog.debug("Skip setPickupPoints");
                     }
                 } catch (Exception e) {
-                    Logger.error(e, "setAddress");
+                    AppLog.exception(e, "setAddress");
                 }
             }
-        }, this::onRequestError);
+        }, this::showError);
     }
 
     private void selectListItem(int index) {
@@ -225,20 +225,20 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
         if (isZoomed) {
             tvFakeAddress.setTag("zoomed");
         }
-        rvPickup.setLayoutManager(new LinearLayoutManager(n()));
+        rvPickup.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvPickup.setHasFixedSize(true);
-        rvPickup.addOnItemTouchListener(new RecyclerTouchListener(n(), rvPickup, new RecyclerTouchListener.ClickListener() {
-            public void onClick(View v, int pos) {
+        rvPickup.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rvPickup, new RecyclerItemClickListener.OnItemClickListener() {
+            public void onItemClick(View v, int pos) {
                 PickupAdapter adapter = (PickupAdapter) rvPickup.getAdapter();
                 FragmentPickup.this.selectListItem(pos);
                 getPickupViewModel().setWaypoint((Waypoint) adapter.getItem(pos).getTag());
             }
 
-            public void onLongClick(View v, int pos) {
+            public void onItemLongClick(View v, int pos) {
             }
         }));
 
-        viewModel.getMarkers().observe(v0(), new Observer<ArrayList<Marker>>() {
+        viewModel.getMarkers().observe(requireActivity(), new Observer<ArrayList<Marker>>() {
             @Override
             public void onChanged(ArrayList<Marker> points) {
                 setPickupList(points);
@@ -250,30 +250,30 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
             @Override
             public void onChanged(Waypoint point) {
                 if (point == null) {
-                    Logger.info("move skip due to null waypoint");
+                    AppLog.info("move skip due to null waypoint");
                     return;
                 }
-                Logger.info("point change: " + point);
+                AppLog.info("point change: " + point);
                 switch (point.getType()) {
                     case P_VALID:
                     case P_RESTRICTED:
-                        if (map == null) {
-                            Logger.warn("move skip due to uninitialized map");
+                        if (googleMap == null) {
+                            AppLog.warn("move skip due to uninitialized map");
                             return;
                         }
                         // Marks the coming camera move as made by code so onCameraIdle skips the
                         // pickup request.
                         btnNext.setTag(true);
-                        moveTo(point.getPoint().getLocation().toLatLng());
+                        moveCamera(point.getPoint().getLocation().toLatLng());
                         break;
                     default:
-                        Logger.info("move skip due to waypoint type: " + point.getTypeName());
+                        AppLog.info("move skip due to waypoint type: " + point.getTypeName());
                 }
             }
         });
         View tutorial = view.findViewById(R.id.tutorialOverlay);
-        if (Prefs.isFirstLaunch()) {
-            AppDatabase db = AppDatabase.getInstance(n());
+        if (UserPrefs.consumeFirstLaunch()) {
+            AppDatabase db = AppDatabase.getInstance(getActivity());
             // Saved cards are copied into the payment card table only while it is empty, so
             // running this again does not duplicate them.
             if (db.paymentCardDao().count() == 0) {
@@ -299,24 +299,24 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
         tvCarType = view.findViewById(R.id.tvCarType);
         tvPerson = view.findViewById(R.id.tvPerson);
 
-        com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain activity = (com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) n();
+        com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain activity = (com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) getActivity();
         btnNext.setOnClickListener((view2) -> activity.onNextClick());
         layoutOrderPin = view.findViewById(R.id.layoutOrderPin);
         layoutOrderPin.setOnClickListener(button -> onOrderPinClick());
         getPickupViewModel().getWaypoint().observe(this, new Observer<Waypoint>() {
             @Override
             public void onChanged(Waypoint point) {
-                Logger.debug("waypoint change: " + point + " " + activity.getGpsViewModel().getGpsEnabled().getValue());
+                AppLog.debug("waypoint change: " + point + " " + activity.getViewModel(GpsViewModel.class).getGpsEnabled().getValue());
 
-                Boolean permissionGPS = activity.getGpsViewModel().getGpsEnabled().getValue();
+                Boolean permissionGPS = activity.getViewModel(GpsViewModel.class).getGpsEnabled().getValue();
                 if (point == null) {
-                    Logger.warn("waypoint change: skip (point is null)");
+                    AppLog.warn("waypoint change: skip (point is null)");
                 } else {
                     switch (point.getType()) {
                         case P_VALID:
                         case P_RESTRICTED:
                             String address;
-                            address = com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain.getAddress(point);
+                            address = com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain.formatAddress(point);
 
                             tvFakeAddress.setText(address);
                             setOrderPinHidden(false);
@@ -355,7 +355,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
             public void onChanged(Bitmap avatar) {
                 Glide.with(ivAvatar)
                         .load(avatar)
-                        .b()
+                        .circleCrop()
                         .into(ivAvatar);
             }
         });
@@ -365,7 +365,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
 
     @SuppressLint("SimpleDateFormat")
     private void showOrderOption(OrderOption orderOption) {
-        Logger.debug("setOrderOption");
+        AppLog.debug("setOrderOption");
         if (orderOption == null)
             return;
 
@@ -380,8 +380,8 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
                     break;
             }
         }
-        tvCarType.setText(getCarTypeText(orderOption.getCarOption()));
-        tvPerson.setText(getPersonText(orderOption.getCarOption()));
+        tvCarType.setText(findCarTypeName(orderOption.getCarOption()));
+        tvPerson.setText(getCarTypeCode(orderOption.getCarOption()));
 
         if (orderOption.getOrderTime() != null)
             tvArrive.setText(R.string.label_future_order);
@@ -390,23 +390,23 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
     @Override
     public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
-        com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain activity = (com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) n();
+        com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain activity = (com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) getActivity();
         Waypoint onMap = getPickupViewModel().getWaypoint().getValue();
         if (onMap == null) {
             // With no waypoint yet, the camera is placed from a location. If GPS is off and the
             // app holds no last location, the camera stays where it is.
-            if (getLocationHelper().isGpsEnabled()) {
+            if (getMainActivity().checkGpsEnabled()) {
                 loadLastKnownLocation();
             } else {
-                Logger.info("skip getting last known location due to disabled GPS");
+                AppLog.info("skip getting last known location due to disabled GPS");
                 if (App.getInstance().getLastLocation() != null) {
-                    moveTo(App.getInstance().getLastLocation().toLatLng());
+                    moveCamera(App.getInstance().getLastLocation().toLatLng());
                 }
             }
         } else {
-            ripple.b();
+            ripple.startRippleAnimation();
         }
-        map.setOnMarkerClickListener(this);
+        googleMap.setOnMarkerClickListener(this);
     }
 
     @Override
@@ -418,17 +418,17 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
         }
     }
 
-    private void setPickupPoints(AnswerGetPickup answerGetPickup) {
+    private void setPickupPoints(AddressListResponse answerGetPickup) {
         // Every point in the answer is handled, but only P_RESTRICTED points get a marker. The
         // first point always becomes the current waypoint, whatever its type. An empty answer
         // leaves the waypoint unchanged and publishes an empty marker list.
         setLoading(false);
         resetView();
-        Logger.debug("setPickupPoints: " + (answerGetPickup.getPoints().length == 1 ? "one" : "x " + answerGetPickup.getPoints().length));
+        AppLog.debug("setPickupPoints: " + (answerGetPickup.getAddresses().length == 1 ? "one" : "x " + answerGetPickup.getAddresses().length));
         ArrayList<Marker> points = new ArrayList<>();
 
         int i = 0;
-        for (Waypoint point : answerGetPickup.getPoints()) {
+        for (Waypoint point : answerGetPickup.getAddresses()) {
             switch (point.getType()) {
                 case P_VALID:
                     break;
@@ -436,7 +436,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
                     points.add(addPickupMarker(point));
                     break;
                 default:
-                    Logger.warn("unhandled pickup point:" + point);
+                    AppLog.warn("unhandled pickup point:" + point);
             }
 
             if (i == 0)
@@ -475,10 +475,10 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
 
     private Marker addPickupMarker(Waypoint point) {
         MarkerOptions markerOptions = (MarkerOptions) new MarkerOptions()
-                .icon(ViewUtils.getBitmapDescriptor(R.drawable.ic_pickup))
-                .a(true)
-                .a(.5f, .5f)
-                .b(.5f, .2f)
+                .icon(MapUtils.createMarkerIcon(R.drawable.ic_pickup))
+                .flat(true)
+                .anchor(.5f, .5f)
+                .infoWindowAnchor(.5f, .2f)
                 .position(point.getPoint().getLocation().toLatLng());
         return addMarker(markerOptions, point);
     }
@@ -486,7 +486,7 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
 
     private void onGpsStateChanged(Boolean permissionGPS) {
         // The view is reset only once the camera has a target and GPS is enabled.
-        if (cameraTarget != null && permissionGPS)
+        if (lastCameraTarget != null && permissionGPS)
             resetView();
         layoutOrderPin.setEnabled(permissionGPS);
         updateNextButton(permissionGPS, getPickupViewModel().getWaypoint().getValue());
@@ -497,40 +497,40 @@ public class FragmentPickup extends BaseMapFragment implements GoogleMap.OnMarke
      * waypoint or an R_ type disables it.
      */
     private void updateNextButton(Boolean permissionGPS, Waypoint point) {
-        ViewUtils.setEnabled(btnNext, permissionGPS &&
+        MapUtils.setButtonEnabled(btnNext, permissionGPS &&
                 point != null && (point.getType() == WaypointType.P_VALID ||
                 point.getType() == WaypointType.P_RESTRICTED));
     }
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    protected void onGetInfo(AnswerGetInfo answerGetInfo) {
-        showTaxis(answerGetInfo.getTaxis());
+    protected void onPollingData(OrderResponse answerGetInfo) {
+        drawCars(answerGetInfo.getTaxis());
 
         // The arrival estimate is shown only for immediate orders. A future order keeps the label
         // set in showOrderOption.
         if (getPickupViewModel().getOrderOption().getValue().getOrderTime() == null) {
-            ViewUtils.setArrival(tvArrive, answerGetInfo);
+            MapUtils.setDurationText(tvArrive, answerGetInfo);
         }
 
         // Zooms to the taxis once per fragment. The "zoomed" tag blocks later calls, and a
         // response without taxis does not zoom.
         if (tvFakeAddress.getTag() == null && answerGetInfo.hasTaxis()) {
-            LatLngBounds pickupBounds = MapUtils
-                    .getBoundsBuilder(answerGetInfo.getTaxis()).build();
+            LatLngBounds pickupBounds = CarMarkerDrawer
+                    .boundsOf(answerGetInfo.getTaxis()).build();
             // Flags the zoom below as made by code so its idle event does not trigger a pickup
             // request.
             btnNext.setTag(true);
-            LatLng pickup = map.getCameraPosition().target;
+            LatLng pickup = googleMap.getCameraPosition().target;
             // granice wyśrodkowane na punkcie odbioru, obejmujące wszystkie taksówki
-            double latDiff = Math.max(Math.abs(pickupBounds.b.latitude - pickup.latitude), Math.abs(pickupBounds.c.latitude - pickup.latitude));
-            double lngDiff = Math.max(Math.abs(pickupBounds.b.longitude - pickup.longitude), Math.abs(pickupBounds.c.longitude - pickup.longitude));
+            double latDiff = Math.max(Math.abs(pickupBounds.southwest.latitude - pickup.latitude), Math.abs(pickupBounds.northeast.latitude - pickup.latitude));
+            double lngDiff = Math.max(Math.abs(pickupBounds.southwest.longitude - pickup.longitude), Math.abs(pickupBounds.northeast.longitude - pickup.longitude));
             LatLngBounds.Builder boundsWithPickupInCenter = new LatLngBounds.Builder();
             boundsWithPickupInCenter.include(pickup);
             boundsWithPickupInCenter.include(new LatLng(pickup.latitude + latDiff, pickup.longitude + lngDiff));
             boundsWithPickupInCenter.include(new LatLng(pickup.latitude - latDiff, pickup.longitude - lngDiff));
-            Logger.debug("movecam");
-            map.a(CameraUpdateFactory.newLatLngBounds(boundsWithPickupInCenter.build(), 0));
+            AppLog.debug("movecam");
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsWithPickupInCenter.build(), 0));
             tvFakeAddress.setTag("zoomed");
         }
     }

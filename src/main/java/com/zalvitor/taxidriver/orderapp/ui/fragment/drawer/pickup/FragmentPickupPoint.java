@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
@@ -23,8 +23,8 @@ import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.adapter.AddressAdapter;
 import com.zalvitor.taxidriver.orderapp.basefragment.ActivityFragment;
 import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
-import com.zalvitor.taxidriver.orderapp.core.order.DropoffController;
-import com.zalvitor.taxidriver.orderapp.core.order.PaymentOptionsDao;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.PaymentOptionsDao;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 import com.zalvitor.taxidriver.orderapp.ui.view.ClearableEditText;
@@ -41,12 +41,12 @@ public class FragmentPickupPoint extends ActivityFragment {
     private ListView addressList;
 
     private boolean isDropoff() {
-        return s().getBoolean(getString(R.string.key_dropoff));
+        return getArguments().getBoolean(getString(R.string.key_dropoff));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -55,7 +55,7 @@ public class FragmentPickupPoint extends ActivityFragment {
      * list instead of propagating.
      */
     private void populateList(ApiResponse apiResponse) {
-        b_2.a("setList");
+        AppLog.info("setList");
         if(handleError(apiResponse)){
             return;
         }
@@ -65,7 +65,7 @@ public class FragmentPickupPoint extends ActivityFragment {
             adapter.setItems(addressListResponse.getAddresses());
 
         } catch (Exception e) {
-            b_2.a(e, "setList");
+            AppLog.exception(e, "setList");
             adapter.clearItems();
         }
     }
@@ -95,12 +95,12 @@ public class FragmentPickupPoint extends ActivityFragment {
         addressInput = view.findViewById(R.id.cedAddress);
         addressList = view.findViewById(R.id.lvAddresses);
 
-        adapter = new AddressAdapter(v0());
+        adapter = new AddressAdapter(requireActivity());
         addressList.setAdapter(adapter);
 
         // Prefills the field with the text stored under key_data. When that text is non-empty, the
         // clear icon is shown and the cursor is placed at its end.
-        String constraint = s().getString(getString(R.string.key_data), null);
+        String constraint = getArguments().getString(getString(R.string.key_data), null);
         addressInput.setText(constraint);
 
         if (!TextUtils.isEmpty(constraint)) {
@@ -112,10 +112,10 @@ public class FragmentPickupPoint extends ActivityFragment {
         ImageView marker = view.findViewById(R.id.ivMarker);
         if (isDropoff()) {
             marker.setImageDrawable
-                    (a_2.c(view.getContext(), R.drawable.ic_marker_rectangle));
+                    (ContextCompat.getDrawable(view.getContext(), R.drawable.ic_marker_rectangle));
         } else {
             marker.setImageDrawable
-                    (a_2.c(view.getContext(), R.drawable.ic_marker_circle));
+                    (ContextCompat.getDrawable(view.getContext(), R.drawable.ic_marker_circle));
         }
 
         // Clearing the field empties the result list at once, without waiting for a search.
@@ -191,17 +191,17 @@ public class FragmentPickupPoint extends ActivityFragment {
         addressInput.requestLayout();
 
         // With any host other than ActivityMain, nothing is stored and no navigation happens.
-        if (n() instanceof ActivityMain) {
-            ActivityMain activityMain = (ActivityMain) n();
+        if (getActivity() instanceof ActivityMain) {
+            ActivityMain activityMain = (ActivityMain) getActivity();
 
             // isPickupMapMenu() picks the receiver: DropoffController when true, PaymentOptionsDao
             // otherwise.
             if (isDropoff()) {
 
                 if(isPickupMapMenu()){
-                    activityMain.getController(DropoffController.class).setDropoff(waypoint);
+                    activityMain.getViewModel(DropoffController.class).setDropoff(waypoint);
                 } else {
-                    activityMain.getController(PaymentOptionsDao.class).setDropoff(waypoint);
+                    activityMain.getViewModel(PaymentOptionsDao.class).setDropoff(waypoint);
                 }
 
                 // When called from the order screen, this uses navController.g(). From anywhere
@@ -212,18 +212,18 @@ public class FragmentPickupPoint extends ActivityFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt(getString(R.string.key_parent_menu), getParentMenu());
 
-                    activityMain.openScreen(R.id.nav_fragment_order, bundle, getParentMenu());
+                    activityMain.navigate(R.id.nav_fragment_order, bundle, getParentMenu());
 
                 } else {
-                    activityMain.navController.g();
+                    activityMain.navController.navigateUp();
                 }
 
             } else {
 
                 if(isPickupMapMenu()){
-                    activityMain.getController(DropoffController.class).setPickup(waypoint);
+                    activityMain.getViewModel(DropoffController.class).setPickup(waypoint);
                 } else {
-                    activityMain.getController(PaymentOptionsDao.class).setPickup(waypoint);
+                    activityMain.getViewModel(PaymentOptionsDao.class).setPickup(waypoint);
                 }
 
                 int menu = getCallerMenu();
@@ -231,9 +231,9 @@ public class FragmentPickupPoint extends ActivityFragment {
                 // Callers other than the order screen and the pickup map continue to the pickup
                 // map. Those two use navController.g().
                 if (menu != R.id.nav_fragment_order && menu != R.id.nav_fragment_pickup_map) {
-                    activityMain.openPickupMap(true, getParentMenu(), "");
+                    activityMain.openAddressPicker(true, getParentMenu(), "");
                 } else {
-                    activityMain.navController.g();
+                    activityMain.navController.navigateUp();
                 }
             }
         }

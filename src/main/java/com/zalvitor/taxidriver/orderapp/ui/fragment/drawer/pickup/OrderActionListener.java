@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
@@ -27,7 +27,7 @@ class OrderActionListener
             return;
         }
 
-        ActivityMain activityMain = (ActivityMain) orderFragment.n();
+        ActivityMain activityMain = (ActivityMain) orderFragment.getActivity();
 
         // Only in pickup map mode does the action in the reply's error field decide the next step.
         // Otherwise the app always moves to the rides screen.
@@ -40,7 +40,7 @@ class OrderActionListener
                     break;
 
                 case SHOW_PREORDERS:
-                    activityMain.navController.b(R.id.action_to_pickup);
+                    activityMain.navController.navigate(R.id.action_to_pickup);
                     activityMain.showPreorders();
                     break;
 
@@ -51,13 +51,13 @@ class OrderActionListener
                             "Unhandled ACTION: " + response.getError().getActionName()
                     });
 
-                    b_2.b("action: " + response.getError().getAction());
+                    AppLog.error("action: " + response.getError().getAction());
                     break;
             }
 
         } else {
 
-            activityMain.navController.b(R.id.action_order_to_rides);
+            activityMain.navController.navigate(R.id.action_order_to_rides);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Handles a failed order request. It acts only while S() is true: it disables confirm and shows
+ * Handles a failed order request. It acts only while isAdded() is true: it disables confirm and shows
  * the error.
  */
 class OrderErrorListener
@@ -18,7 +18,7 @@ class OrderErrorListener
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        if (orderFragment.S()) {
+        if (orderFragment.isAdded()) {
             orderFragment.confirmButton.setEnabled(false);
             orderFragment.showError(volleyError);
         }

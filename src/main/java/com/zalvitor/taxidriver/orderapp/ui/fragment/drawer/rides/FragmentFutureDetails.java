@@ -24,7 +24,7 @@ public class FragmentFutureDetails extends ActivityFragment implements OnMapRead
      * Deserialized anew on every call. onMapReady calls it three times.
      */
     private FutureRide rideFromArguments(){
-        return (FutureRide) s().getSerializable(getString(R.string.key_data));
+        return (FutureRide) getArguments().getSerializable(getString(R.string.key_data));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FragmentFutureDetails extends ActivityFragment implements OnMapRead
         TextView dest = view.findViewById(R.id.tvDest);
         TextView payment = view.findViewById(R.id.tvPayment);
 
-        payment.setText(RequestFactory.formatPayment(v0(), ride.details.getPaymentType()));
+        payment.setText(RequestFactory.getPaymentLabel(requireActivity(), ride.details.getPaymentType()));
 
         // The first waypoint is the source and must exist; an empty waypoint array throws here.
         // The destination is filled only when a second waypoint exists.
@@ -63,7 +63,7 @@ public class FragmentFutureDetails extends ActivityFragment implements OnMapRead
 
         rideTime.setText(RequestFactory.formatTime(ride.details.getTime()));
 
-        ((SupportMapFragment) t().a(R.id.mapDetail)).getMapAsync(this);
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapDetail)).getMapAsync(this);
 
     }
 

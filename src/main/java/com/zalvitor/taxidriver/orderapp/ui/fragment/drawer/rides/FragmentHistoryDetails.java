@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -25,7 +25,7 @@ import java.util.Locale;
 public class FragmentHistoryDetails extends ActivityFragment implements OnMapReadyCallback {
 
     private FutureRide2 historyFromArguments() {
-        return (FutureRide2) s().getSerializable(getString(R.string.key_data));
+        return (FutureRide2) getArguments().getSerializable(getString(R.string.key_data));
     }
 
     @Override
@@ -78,19 +78,19 @@ public class FragmentHistoryDetails extends ActivityFragment implements OnMapRea
 
         rideTime.setText(RequestFactory.formatTime(ride.time));
         // c() is applied only to the car image request, not to the driver photo.
-        c_2.a(carImage).a(ride.driverInfo.car.imageUrl).c().a(carImage);
+        Glide.with(carImage).load(ride.driverInfo.car.imageUrl).centerCrop().into(carImage);
 
         car.setText(ride.driverInfo.car.name);
         plate.setText(ride.driverInfo.car.plate);
 
-        c_2.a(driverImage).a(ride.driverInfo.driver.photoUrl).a(driverImage);
+        Glide.with(driverImage).load(ride.driverInfo.driver.photoUrl).into(driverImage);
         driverName.setText(ride.driverInfo.driver.name);
 
         // One decimal in the device locale. For example, 4.75 becomes "4.8", or "4,8" where a
         // comma is the decimal separator.
         rating.setText(String.format(Locale.getDefault(), "%.1f", ride.driverInfo.driver.rating));
 
-        ((SupportMapFragment) t().a(R.id.mapDetail)).getMapAsync(this);
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapDetail)).getMapAsync(this);
 
     }
 
@@ -98,7 +98,7 @@ public class FragmentHistoryDetails extends ActivityFragment implements OnMapRea
     public void onMapReady(GoogleMap googleMap) {
 
         // The map style is applied before the markers, zoom and route.
-        googleMap.a(MapUtils.loadMapStyle(n()));
+        googleMap.setMapStyle(MapUtils.loadMapStyle(getActivity()));
 
         MapUtils.addRouteMarkers(googleMap, historyFromArguments().route.getWaypoints());
 

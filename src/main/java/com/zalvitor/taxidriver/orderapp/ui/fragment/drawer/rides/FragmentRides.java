@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Response;
@@ -49,7 +49,7 @@ public class FragmentRides extends BaseFragment {
 
                 // The pager gets an adapter only after a successful reply. Until then it shows no
                 // pages.
-                viewPager.setAdapter(new RidesPagerAdapter(t(), 1));
+                viewPager.setAdapter(new RidesPagerAdapter(getChildFragmentManager(), 1));
             }},
 
              this::showError);
@@ -77,19 +77,19 @@ public class FragmentRides extends BaseFragment {
     /**
      * Fixed two-page adapter: position 0 is future rides, 1 is history. Any other position throws.
      */
-    public class RidesPagerAdapter extends s {
+    public class RidesPagerAdapter extends FragmentStatePagerAdapter {
 
-        RidesPagerAdapter(m fm, int behavior) {
+        RidesPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return futureFragment;
@@ -101,7 +101,7 @@ public class FragmentRides extends BaseFragment {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.label_future_rides);

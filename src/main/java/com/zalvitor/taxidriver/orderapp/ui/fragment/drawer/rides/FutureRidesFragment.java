@@ -34,7 +34,7 @@ public class FutureRidesFragment extends BaseFragment {
 
         RideAdapter adapter = new RideAdapter(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         adapter.setItems(futureRides);
@@ -45,7 +45,7 @@ public class FutureRidesFragment extends BaseFragment {
 
         view.findViewById(R.id.layoutEmpty).setVisibility(visibility);
         view.findViewById(R.id.tvBook).setOnClickListener(
-                v -> ((ActivityMain) Objects.requireNonNull(n())).startBooking());
+                v -> ((ActivityMain) Objects.requireNonNull(getActivity())).startBooking());
     }
 
     public void setFutureRides(FutureRide[] futureRides) {

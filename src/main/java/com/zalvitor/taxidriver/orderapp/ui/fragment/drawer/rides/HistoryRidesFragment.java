@@ -31,9 +31,9 @@ public class HistoryRidesFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
-        FutureRideAdapter adapter = new FutureRideAdapter((ActivityMain) n());
+        FutureRideAdapter adapter = new FutureRideAdapter((ActivityMain) getActivity());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         adapter.setItems(historyRides);

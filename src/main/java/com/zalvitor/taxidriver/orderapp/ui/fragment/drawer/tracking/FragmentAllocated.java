@@ -17,8 +17,8 @@ public class FragmentAllocated extends TrackingFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // clear the advert
         clearAdvert();

@@ -18,8 +18,8 @@ public class FragmentArrived extends FragmentAllocated {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // clear advert when switching to this state
         clearAdvert();

@@ -16,8 +16,8 @@ public class FragmentOngoing extends FragmentAllocated {
      * every ten seconds.
      */
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         // start advert polling
         startAdvertPolling();

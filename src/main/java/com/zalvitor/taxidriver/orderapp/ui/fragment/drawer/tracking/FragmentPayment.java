@@ -24,6 +24,6 @@ public class FragmentPayment extends FragmentAllocated {
         // showPayment runs after the parent's view setup has finished.
         super.onViewCreated(view, savedInstanceState);
 
-        ((ActivityMain) n()).showPayment();
+        ((ActivityMain) getActivity()).showPayment();
     }
 }

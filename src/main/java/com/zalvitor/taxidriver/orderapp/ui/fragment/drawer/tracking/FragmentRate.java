@@ -46,8 +46,8 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
 
         // The driver's name and photo URL come from the keys "name" and "url". A missing key gives
         // null.
-        String name = s().getString("name");
-        String url = s().getString("url");
+        String name = getArguments().getString("name");
+        String url = getArguments().getString("url");
 
         driver.setText(name);
         Glide.with(driverImage).load(url).into(driverImage);
@@ -57,7 +57,7 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Ratings of 3.0 or less show the comment panel. INVISIBLE rather than GONE keeps its
         // space in the layout.
-        x0().findViewById(com.zalvitor.taxidriver.city_taxi_praha.orderapp.R.id.llRate).setVisibility(rating <= 3.0F ? View.VISIBLE : View.INVISIBLE);
+        requireView().findViewById(com.zalvitor.taxidriver.city_taxi_praha.orderapp.R.id.llRate).setVisibility(rating <= 3.0F ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void sendRating() {
@@ -68,7 +68,7 @@ public class FragmentRate extends BaseFragment implements RatingBar.OnRatingBarC
                 return;
             }
 
-            ((ActivityMain) Objects.requireNonNull(n())).orderFlow.advance();
+            ((ActivityMain) Objects.requireNonNull(getActivity())).resetOrder();
         }, this::showError);
     }
 }

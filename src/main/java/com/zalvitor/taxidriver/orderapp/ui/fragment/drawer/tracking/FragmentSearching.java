@@ -26,9 +26,9 @@ public class FragmentSearching extends TrackingFragment {
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         // Advert requests start after the parent's setup, and h0 cancels them.
-        super.i0();
+        super.onResume();
 
         startAdvertPolling();
     }
@@ -38,8 +38,8 @@ public class FragmentSearching extends TrackingFragment {
     public void onMapReady(@NonNull GoogleMap googleMap) {
         super.onMapReady(googleMap);
 
-        googleMap.c().a(false);
-        googleMap.a(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMyLocationEnabled(false);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
-import com.zalvitor.taxidriver.orderapp.controller.booking.DropoffController;
-import com.zalvitor.taxidriver.orderapp.core.fragment.base.MapBaseFragment;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
+import com.zalvitor.taxidriver.orderapp.basefragment.MapFragment;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.response.data.OrderPoll;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
@@ -21,7 +21,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.BaseActivity;
  * A map-only tracking view that frames pickup and destination. It has no adverts or car routes of
  * its own.
  */
-public class FragmentTrackingFake extends MapBaseFragment {
+public class FragmentTrackingFake extends MapFragment {
     private Waypoint pickupPoint;
     private Waypoint destinationPoint;
 
@@ -29,14 +29,14 @@ public class FragmentTrackingFake extends MapBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseActivity activity = (ActivityMain) n();
-        pickupPoint = (Waypoint) activity.getViewModel(DropoffController.class).getPickup().a();
-        destinationPoint = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().a();
+        BaseActivity activity = (ActivityMain) getActivity();
+        pickupPoint = (Waypoint) activity.getViewModel(DropoffController.class).getSource().getValue();
+        destinationPoint = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().getValue();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onCameraMove() {
+        super.onCameraMove();
 
         // The order is polled each time k runs. Only UNKNOWN status is acted on, by logging its
         // raw status text.
@@ -48,7 +48,7 @@ public class FragmentTrackingFake extends MapBaseFragment {
             OrderPoll poll = res.getItem(0, OrderPoll.class);
             switch (poll.getOrder().getStatus()) {
                 case UNKNOWN:
-                    b_2.b("unknown status: " + poll.getOrder().getStatusText());
+                    AppLog.error("unknown status: " + poll.getOrder().getStatusText());
                     break;
                 default:
                     break;
@@ -63,7 +63,7 @@ public class FragmentTrackingFake extends MapBaseFragment {
         // The padding is set before the bounds are fitted, so the 50 px fit happens inside the
         // padded area.
         setMapPadding();
-        googleMap.c().a(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         zoomToBounds(this.googleMap, pickupPoint, destinationPoint, 50);
     }

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.tracking;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
@@ -18,11 +18,11 @@ class OrderPollingCallback implements Response.Listener<OrderPoll> {
 
     @Override
     public void onResponse(OrderPoll res) {
-        b_2.a("polling proc #" + task.count);
-        // count rises before the S() check, so dropped responses are still numbered.
+        AppLog.info("polling proc #" + task.count);
+        // count rises before the isAdded() check, so dropped responses are still numbered.
         ++task.count;
 
-        if (!task.fragment.S()) {
+        if (!task.fragment.isAdded()) {
             return;
         }
 

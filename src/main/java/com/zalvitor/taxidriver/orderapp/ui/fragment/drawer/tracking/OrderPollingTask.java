@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.tracking;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import java.util.TimerTask;
 
@@ -17,7 +17,7 @@ class OrderPollingTask extends TimerTask {
 
     @Override
     public void run() {
-        b_2.a("polling req #" + count);
+        AppLog.info("polling req #" + count);
         fragment.switchTracking(fragment.getTrackingStatus(), new OrderPollingCallback(this));
     }
 }

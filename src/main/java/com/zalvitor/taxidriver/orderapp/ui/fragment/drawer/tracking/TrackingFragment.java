@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.b_2;
+import common.util.log.AppLog;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.CameraUpdate;
@@ -13,9 +13,9 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Polyline;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
-import com.zalvitor.taxidriver.orderapp.controller.booking.DropoffController;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
 import com.zalvitor.taxidriver.orderapp.basefragment.OrderTrackingFragment;
 import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
@@ -43,7 +43,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     private Waypoint destination;
 
     private Timer advertTimer;
-    private i carOverlay;
+    private Polyline carOverlay;
 
     protected abstract OrderStatus getTrackingStatus();
 
@@ -53,12 +53,12 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     }
 
     void clearAdvert() {
-        ActivityMain activity = (ActivityMain) n();
+        ActivityMain activity = (ActivityMain) getActivity();
         activity.setAdvert((Advert) null);
     }
 
     void startAdvertPolling() {
-        b_2.a("startAdvertPolling");
+        AppLog.info("startAdvertPolling");
         // The first request is sent at once, then every 10000 ms (10 s) on the Timer thread.
         advertTimer = new Timer();
         advertTimer.scheduleAtFixedRate(new TimerTask() {
@@ -70,14 +70,14 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     }
 
     private void requestAdvert() {
-        b_2.a("getAdvert");
+        AppLog.info("getAdvert");
         OrderApi.getAdvert(response -> {
             if (handleRideResponse(response)) {
                 return;
             }
 
             Advert advert = response.getItem(0, Advert.class);
-            ActivityMain activity = (ActivityMain) n();
+            ActivityMain activity = (ActivityMain) getActivity();
             activity.setAdvert(advert);
         }, this::showError);
     }
@@ -86,14 +86,14 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     public void onMapReady(@NonNull GoogleMap googleMap) {
         super.onMapReady(googleMap);
 
-        googleMap.b(5.0F);
-        googleMap.a(19.0F);
+        googleMap.setMinZoomPreference(5.0F);
+        googleMap.setMaxZoomPreference(19.0F);
 
         zoomToPickupPoints();
     }
 
     private void zoomToPickupPoints() {
-        b_2.a("zoomToPickupPoints");
+        AppLog.info("zoomToPickupPoints");
 
         CameraUpdate update;
         // With no pickup there is nothing to frame, so the camera stays where it is.
@@ -116,7 +116,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
             update = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
         }
 
-        googleMap.a(update);
+        googleMap.moveCamera(update);
     }
 
     /**
@@ -150,19 +150,19 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         startPolling();
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
         // advertTimer is set only once startAdvertPolling has run. It is cancelled before the
         // parent's teardown.
         if (advertTimer != null) {
             advertTimer.cancel();
         }
-        super.h0();
+        super.onPause();
     }
 
     @Override
@@ -173,16 +173,16 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
             Crashlytics.log("tracking savedInstanceState is not null");
         }
 
-        BaseActivity activity = ((ActivityMain) n());
-        pickup = (Waypoint) activity.getViewModel(DropoffController.class).getPickup().a();
-        destination = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().a();
+        BaseActivity activity = ((ActivityMain) getActivity());
+        pickup = (Waypoint) activity.getViewModel(DropoffController.class).getSource().getValue();
+        destination = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().getValue();
 
         // A pickup without an address or location is logged here, and lastCameraTarget keeps its
         // previous value.
         try {
             lastCameraTarget = pickup.getAddress().getLocation().toLatLng();
         } catch (Exception e) {
-            b_2.a(e, "position");
+            AppLog.exception(e, "position");
         }
     }
 
@@ -192,9 +192,9 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
      * @param res OrderPoll
      */
     void handleOrderPolling(OrderPoll res) {
-        b_2.a("doWithOrderPolling");
+        AppLog.info("doWithOrderPolling");
 
-        if (!S()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -212,7 +212,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         }
 
         // Route options and zoom touch the map, so they run on the UI thread.
-        Objects.requireNonNull(n()).runOnUiThread(() -> {
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
             buildRouteOptions(Objects.requireNonNull(res.getOrder()).getCars());
 
             // Zooming follows the order status in the response, not this screen's tracking status.
@@ -229,9 +229,9 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
 
     private void showCars(final Car2[] cars) {
         // Posted to the root view, so the old overlay is handled and replaced on the UI thread.
-        x0().post(() -> {
+        requireView().post(() -> {
             if (carOverlay != null) {
-                carOverlay.a();
+                carOverlay.remove();
             }
             carOverlay = drawRoute(googleMap, cars);
         });
@@ -244,7 +244,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
      */
     private void zoomToCars(OrderPoll res) {
         if (zoomed) {
-            b_2.a("zoom: skipped: zoomed");
+            AppLog.info("zoom: skipped: zoomed");
             return;
         }
 
@@ -252,21 +252,21 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         // again.
         int carsLength = Objects.requireNonNull(res.getOrder()).getCars().length;
         if (carsLength == 0) {
-            b_2.a("zoom: skipped: cars=#" + res.getOrder().getCars().length);
+            AppLog.info("zoom: skipped: cars=#" + res.getOrder().getCars().length);
             return;
         }
 
-        int width = mapFragment.x0().getMeasuredWidth();
+        int width = mapFragment.requireView().getMeasuredWidth();
         // Height leaves out the bottomsheetPeekHeight dimension: a bottom of 1800 px and a 300 px
         // peek give 1500 px.
-        int height = x0().getBottom() - I().getDimensionPixelSize(com.zalvitor.taxidriver.city_taxi_praha.orderapp.R.dimen.bottomsheetPeekHeight);
+        int height = requireView().getBottom() - getResources().getDimensionPixelSize(com.zalvitor.taxidriver.city_taxi_praha.orderapp.R.dimen.bottomsheetPeekHeight);
 
         // Only the first car is framed with the pickup, so other cars may fall outside the view.
         LatLngBounds latLngBounds = MirrorBounds.mirroredBounds(pickup.getAddress().getLocation().toLatLng(), res.getOrder().getCars()[0].getLocation().getPosition().toLatLng());
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, width, height, 50);
 
-        googleMap.a(update);
+        googleMap.moveCamera(update);
         zoomed = true;
-        b_2.a("zoom");
+        AppLog.info("zoom");
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
 
-import common.logging.impl.AppLog;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -96,14 +96,14 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         // Observing with this fragment as lifecycle owner keeps the observer from outliving the
         // fragment.
         activity.getSharedViewModel().getButtonsEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                if (!S()) {
+                if (!isAdded()) {
                     return;
                 }
                 MapUtils.setButtonEnabled(nextButton, aBoolean);
@@ -119,7 +119,7 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
                 // NATIVE_WITH_FALLBACK uses the installed Facebook app and falls back to a web
                 // dialog.
                 loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-                loginManager.a(FragmentCreateProfile.this, facebookPermissions);
+                loginManager.logInWithReadPermissions(FragmentCreateProfile.this, facebookPermissions);
                 break;
             case R.id.btnNext:
                 // All three fields must be non-empty. Otherwise the mandatory-fields notice is
@@ -160,10 +160,10 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
                                     UserPrefs.setFirstName(firstNameField.getText().toString());
                                     UserPrefs.setLastName(lastNameField.getText().toString());
                                     UserPrefs.setMail(emailField.getText().toString());
-                                    FragmentCreateProfile.this.a(new Intent(n(), ActivityMain.class));
+                                    FragmentCreateProfile.this.startActivity(new Intent(getActivity(), ActivityMain.class));
                                     // Finishing the hosting activity after starting ActivityMain
                                     // keeps the sign-in screens off the back stack.
-                                    n().finish();
+                                    getActivity().finish();
                                 } else {
                                     // A rejected registration is only logged. The user sees no
                                     // message and can press next again.
@@ -180,7 +180,7 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
                 break;
 
             case R.id.rlPhoto:
-                Intent intent = ImagePicker.createPickImageIntent(n());
+                Intent intent = ImagePicker.createPickImageIntent(getActivity());
                 // Request code 3 marks the image-picker result in onActivityResult.
                 startActivityForResult(intent, 3);
                 break;
@@ -188,8 +188,8 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The callback manager must exist before login starts. onActivityResult forwards results
         // to it so that onSuccess, onCancel or onError reach this fragment.
@@ -205,7 +205,7 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LoginManager.getInstance().a();
+        LoginManager.getInstance().logOut();
         firstNameField = view.findViewById(R.id.edtFirstName);
         lastNameField = view.findViewById(R.id.edtSurName);
         mandatoryFieldsView = view.findViewById(R.id.tvMandatoryFields);
@@ -232,13 +232,13 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
         requestBuilder.into(new BitmapImageViewTarget(photoView) {
 
             @Override
-            public void b(Drawable drawable) {
-                super.b(drawable);
+            public void onLoadStarted(Drawable drawable) {
+                super.onLoadStarted(drawable);
             }
 
             @Override
-            public void a(Drawable drawable) {
-                super.a(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
 
                 AppLog.error("Load failed");
             }
@@ -265,9 +265,9 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift.
-            x0().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
+            requireView().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
             photoView.setVisibility(View.VISIBLE);
-            photo = ImagePicker.getPickedImage(n(), resultCode, data);
+            photo = ImagePicker.getPickedImage(getActivity(), resultCode, data);
             photoView.setImageBitmap(photo);
         }
     }
@@ -282,13 +282,13 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
             setLoading(false);
             return;
         }
-        AppLog.info("accessToken=" + accessToken.k());
+        AppLog.info("accessToken=" + accessToken.getToken());
         GraphRequest request = GraphRequest.newMeRequest(accessToken, this);
         Bundle parameters = new Bundle();
         // Only name, email and the avatar URL are used below, through ProfileData.
         parameters.putString("fields", "id,name,email,gender,birthday");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     @Override
@@ -310,12 +310,12 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
             // A parse failure, or a missing avatar URL (Uri.parse throws on null), is caught and
             // only printed. Fields already filled keep their values, and loading is cleared either
             // way.
-            ProfileData profileData = RequestFactory.fromJson(response.c());
+            ProfileData profileData = RequestFactory.fromJson(response.getRawResponse());
             firstNameField.setText(profileData.getFirstName());
             lastNameField.setText(profileData.getLastName());
             emailField.setText(profileData.getEmail());
             loadAvatar(Uri.parse(profileData.getAvatarUrl()));
-            LoginManager.getInstance().a();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.Observer;
 
 import common.flags.impl.FlagDrawables;
-import common.logging.impl.AppLog;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,8 +69,8 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         phoneCountries = new CountryCodeLoader();
     }
 
@@ -89,7 +89,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         // the network country from TelephonyManager, then the app default.
         languageCode = Locale.getDefault().getCountry();
         if (TextUtils.isEmpty(languageCode)) {
-            TelephonyManager tm = (TelephonyManager) Objects.requireNonNull(n()).getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 languageCode = tm.getNetworkCountryIso();
             }
@@ -118,7 +118,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         view.findViewById(R.id.rlClickConsumer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), ActivityPhoneNumbers.class);
+                Intent intent = new Intent(getActivity(), ActivityPhoneNumbers.class);
                 // The picker returns a row index of this sorted list, and onActivityResult looks
                 // it up in getSortedCountries() again. Both lists must have the same order.
                 intent.putExtra("list", phoneCountries.getSortedCountries());
@@ -215,12 +215,12 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         String code = country.getCode().toLowerCase();
         Drawable drawable = null;
         try {
-            drawable = FlagDrawables.forCountry(n(), code);
+            drawable = FlagDrawables.forCountry(getActivity(), code);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageView flagView = x0().findViewById(R.id.image_flag);
+        ImageView flagView = requireView().findViewById(R.id.image_flag);
         flagView.setImageDrawable(drawable);
         dialCode = country.getDialCode();
     }
@@ -269,8 +269,8 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         // Counts the raw text, including any typed "+". For example, "+42012345" has 9 characters,
         // so the button and terms link are shown.
         isVisible = editable.length() >= 9;
-        x0().findViewById(R.id.btnNext).setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        x0().findViewById(R.id.tvTerm).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        requireView().findViewById(R.id.btnNext).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        requireView().findViewById(R.id.tvTerm).setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override

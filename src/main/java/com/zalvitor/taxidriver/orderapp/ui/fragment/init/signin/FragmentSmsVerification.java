@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.logging.impl.AppLog;
+import common.util.log.AppLog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,7 +32,7 @@ import java.util.Date;
 public class FragmentSmsVerification extends BaseFragment implements View.OnClickListener {
 
     private String getPhoneNumber() {
-        return s().getString("num");
+        return getArguments().getString("num");
     }
 
     private TextView errorView;
@@ -43,8 +43,8 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -56,25 +56,25 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
             @Override
             @SuppressLint("SimpleDateFormat")
             public void run() {
-                if (!S()) {
+                if (!isAdded()) {
                     return;
                 }
-                resendView.setText(a(R.string.info_resend_time,
+                resendView.setText(getString(R.string.info_resend_time,
                         new SimpleDateFormat("m:ss").format(new Date(resendCountdownMillis))));
                 resendCountdownMillis -= 1000;
                 if (resendCountdownMillis > 0) {
                     startResendCountdown();
                 } else {
-                    resendView.setText(Html.fromHtml("<u>" + b(R.string.info_resend) + "</u>"));
+                    resendView.setText(Html.fromHtml("<u>" + getString(R.string.info_resend) + "</u>"));
                 }
             }
         }, 1000);
     }
 
     @Override
-    public void d0() {
+    public void onDestroyView() {
         resendView.removeCallbacks(null);
-        super.d0();
+        super.onDestroyView();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
         if (resendAttempts > 2) {
             resendView.setText(R.string.message_to_support);
             resendView.setOnClickListener(v -> {
-                sendEmail(b(R.string.title_sms_not_received));
+                sendEmail(getString(R.string.title_sms_not_received));
             });
             return;
         }
@@ -163,7 +163,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
         TextView smsInfoView = view.findViewById(R.id.tvSmsInfo);
         errorView = view.findViewById(R.id.tvSmsError);
         resendView = view.findViewById(R.id.tvSmsResend);
-        smsInfoView.setText(a(R.string.info_sms, getPhoneNumber()));
+        smsInfoView.setText(getString(R.string.info_sms, getPhoneNumber()));
         resendView.setOnClickListener(this);
         // The countdown starts at once because the phone screen already requested the code before
         // opening this one.
@@ -182,7 +182,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
                 // UserPrefs.getPhone() with the registration.
                 if (response.getError().isSuccess()) {
                     UserPrefs.setPhone(getPhoneNumber());
-                    ((ActivityCommonSigninAndProfile) n()).openCreateProfile();
+                    ((ActivityCommonSigninAndProfile) getActivity()).openCreateProfile();
                 } else {
                     AppLog.info("not ok");
                     errorView.setVisibility(View.VISIBLE);

@@ -1,0 +1,17 @@
+package com.zalvitor.taxidriver.orderapp.data.response;
+
+import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide;
+import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.RequestBody;
+
+/**
+ * The user's booked rides and finished rides.
+ */
+public class RidesResponse extends RequestBody {
+    public Rides data;
+
+    public static class Rides {
+        public FutureRide[] futureRides;
+        public FutureRide2[] historyRides;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Shared by an activity's screens: whether requests can be sent (the network is there) and
+ * whether the screen takes input (connected and not waiting for an answer).
+ */
+public class LoadingViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> buttonsEnabled = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(true);
+
+    public LiveData<Boolean> getButtonsEnabled() {
+        return buttonsEnabled;
+    }
+
+    public LiveData<Boolean> getConfirmEnabled() {
+        return buttonsEnabled;
+    }
+
+    /**
+     * True while the screen takes input.
+     */
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public void setConnected(boolean connected) {
+        buttonsEnabled.setValue(connected);
+        loading.setValue(connected);
+    }
+
+    public void setBusy(boolean busy) {
+        loading.setValue(!busy && buttonsEnabled.getValue());
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalvitor.taxidriver.orderapp.presentation.viewmodel;
+
+/**
+ * The order being booked from outside the pickup map.
+ */
+public class PaymentOptionsDao extends DropoffController {
+}

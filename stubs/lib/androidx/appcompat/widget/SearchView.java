@@ -1,0 +1,21 @@
+// Stand-in for AndroidX AppCompat: androidx.appcompat.widget.SearchView, the framework SearchView with AppCompat's listener type.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SearchView extends android.widget.SearchView {
+    public interface OnQueryTextListener {
+        boolean onQueryTextSubmit(String query);
+        boolean onQueryTextChange(String newText);
+    }
+
+    public SearchView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setOnQueryTextListener(OnQueryTextListener listener) {
+        setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
+            @Override public boolean onQueryTextSubmit(String query) { return listener.onQueryTextSubmit(query); }
+            @Override public boolean onQueryTextChange(String newText) { return listener.onQueryTextChange(newText); }
+        });
+    }
+}

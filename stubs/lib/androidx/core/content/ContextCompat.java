@@ -1,0 +1,13 @@
+// Stand-in for AndroidX Core: androidx.core.content.ContextCompat, handing on to the framework Context.
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    protected ContextCompat() {}
+
+    public static Drawable getDrawable(Context context, int id) { return context.getDrawable(id); }
+
+    public static int getColor(Context context, int id) { return context.getColor(id); }
+}

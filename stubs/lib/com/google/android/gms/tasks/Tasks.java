@@ -1,0 +1,10 @@
+// Stand-in for Google Play services Tasks: com.google.android.gms.tasks.Tasks (used by the other stand-ins).
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {}
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result);
+    }
+}
