@@ -534,7 +534,7 @@ public class DispatchServer {
     }
 
     private JsonObject cardResult(String status, String number, String brand) {
-        JsonObject card = !status.equals("SUCCESS") ? null : obj("id", "card-" + nextCardId++,
+        JsonObject card = !status.equals("SUCCESS") ? null : obj("id", String.valueOf(nextCardId++),
                 "mask", "**** **** **** " + number.substring(number.length() - 4), "expiry", "12/29", "brand", brand);
         return reply(true, null, status, "result", obj("status", status, "card", card));
     }

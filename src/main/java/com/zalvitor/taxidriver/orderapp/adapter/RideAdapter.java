@@ -49,7 +49,7 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.DeletableRideV
     private void deleteRide(final int position) {
         // The cancel call is asynchronous, and the list is changed only in the success callback.
         // Network errors go to fragment.showError.
-        OrderApi.cancelOrder(Integer.valueOf(position), new Response.Listener<ApiResponse>() {
+        OrderApi.cancelOrder(rides.get(position).orderId, new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 // Stops here when the fragment is detached or the response was not successful.

@@ -36,7 +36,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
      * Null until onMapReady runs. clearMap, setMapPadding, addMarker and moveCamera must not be
      * called before then.
      */
-    protected GoogleMap googleMap;
+    public GoogleMap googleMap;
 
     /**
      * Holds every marker created through addMarker, so clearMap can reset it together with the

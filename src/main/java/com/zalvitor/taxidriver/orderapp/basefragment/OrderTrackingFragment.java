@@ -321,7 +321,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
                 Runnable myRunnable = () -> {
                     // Uses the current camera target when no lastCameraTarget has been recorded.
                     LatLng cameraTarget = (lastCameraTarget == null) ? googleMap.getCameraPosition().target : lastCameraTarget;
-                    OrderApi.pollCars(cameraTarget, new RideResponseListener(this), OrderTrackingFragment.this::showError);
+                    OrderApi.pollCars(cameraTarget, new RideResponseListener(OrderTrackingFragment.this), OrderTrackingFragment.this::showError);
                 };
                 mainHandler.post(myRunnable);
             }

@@ -7,17 +7,14 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
  * Listens to the Response received from the webservice
  */
 class RideResponseListener implements Response.Listener<ApiResponse> {
-    final AddressFragment.AddressListener owner;
+    final OrderTrackingFragment owner;
 
-    RideResponseListener(AddressFragment.AddressListener owner) {
+    RideResponseListener(OrderTrackingFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onResponse(ApiResponse response) {
-        // Lists are filled only when handleRideResponse lets the response through, that is, when
-        // the fragment is added and the response succeeded.
-        if (owner.fragment.handleRideResponse(response)) return;
-        owner.fragment.populateList(response);
+        owner.onPollingAction(response);
     }
 }

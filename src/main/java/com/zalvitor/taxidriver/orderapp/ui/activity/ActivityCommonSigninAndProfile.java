@@ -55,7 +55,7 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
 
 		Bundle args = new Bundle();
 		// The profile graph goes under key_nav, the same key onCreate reads to pick its graph.
-		args.putInt(getString(R.string.key_nav), R.navigation.nav_graph_profile);
+		args.putInt(getString(R.string.key_nav), R.xml.nav_graph_profile);
 		navController.navigate(R.id.createProfile, args);
 		// This activity closes after navigating, so Back does not return to it.
 		finish();

@@ -15,6 +15,7 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.constants.RouteKind;
 import com.zalvitor.taxidriver.orderapp.data.response.RouteEstimate;
+import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 
@@ -65,7 +66,7 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 			// The route runs from pickup (R_START) to drop-off (R_END), in that order.
 			Waypoint[] waypoints = Arrays.asList(new Waypoint(RouteKind.R_START, pickupPoint.getLocation()),
 					new Waypoint(RouteKind.R_END, dropoffPoint.getLocation())).toArray(new Waypoint[0]);
-			OrderApi.getRoute(waypoints, null, new Response.Listener<ApiResponse>() {
+			OrderApi.getRoute(waypoints, new OrderDetails(), new Response.Listener<ApiResponse>() {
 				@Override
 				public void onResponse(ApiResponse response) {
 

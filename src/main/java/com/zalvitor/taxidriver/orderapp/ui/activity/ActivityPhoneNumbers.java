@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists phone numbers with a search box that filters them. The chosen row's id is returned as the
  * result code.
  */
-public class ActivityPhoneNumbers extends BaseLocationActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
+public class ActivityPhoneNumbers extends BaseActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
 
 	private PhoneNumberAdapter adapter;
 

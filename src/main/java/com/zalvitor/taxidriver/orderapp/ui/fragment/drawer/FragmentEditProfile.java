@@ -50,7 +50,7 @@ import com.zalvitor.taxidriver.orderapp.basefragment.RegistrationFragment;
 import com.zalvitor.taxidriver.orderapp.gson.element.NotificationSettings;
 import com.zalvitor.taxidriver.orderapp.gson.element.ProfileData;
 import com.zalvitor.taxidriver.orderapp.gson.element.ProfileRequest;
-import com.zalvitor.taxidriver.orderapp.maps.ImageUtils;
+import com.zalvitor.taxidriver.orderapp.maps.ImagePicker;
 import com.zalvitor.taxidriver.orderapp.maps.LocaleHelper;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
@@ -145,7 +145,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		switch (v.getId()) {
 
 			case R.id.rlPhoto:
-				Intent intent = ImageUtils.createPickIntent(getActivity());
+				Intent intent = ImagePicker.createPickImageIntent(getActivity());
 				// request code 3 is handled in onActivityResult
 				startActivityForResult(intent, 3);
 				break;
@@ -284,7 +284,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 				if (resultCode == Activity.RESULT_OK) {
 					requireView().findViewById(R.id.tvAddPhoto).setVisibility(View.INVISIBLE);
 					photoView.setVisibility(View.VISIBLE);
-					photo = ImageUtils.decodeResult(getActivity(), resultCode, data);
+					photo = ImagePicker.getPickedImage(getActivity(), resultCode, data);
 					photoView.setImageBitmap(photo);
 				}
 				break;

@@ -173,7 +173,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
                         return;
                     }
                     OrderApi.pollCars(sourcePoint.getPlace().getPosition().toLatLng(),
-                            new PickupResponseListener(this),
+                            new PickupResponseListener(FragmentOrder.this),
                             FragmentOrder.this::showError
                     );
                 });

@@ -35,11 +35,12 @@ import com.zalvitor.taxidriver.orderapp.data.viewmodel.PickupViewModel;
 import com.zalvitor.taxidriver.orderapp.enums.CardType;
 import com.zalvitor.taxidriver.orderapp.enums.WaypointType;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
+import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderOption;
 import com.zalvitor.taxidriver.orderapp.gson.element.PointElement;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
-import com.zalvitor.taxidriver.orderapp.model.db.PaymentCard;
+import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
 import com.zalvitor.taxidriver.orderapp.model.db.SavedCard;
 import com.zalvitor.taxidriver.orderapp.adapter.PickupAdapter;
 import com.zalvitor.taxidriver.orderapp.basefragment.OrderTrackingFragment;
@@ -77,6 +78,11 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
     private TextView tvArrive, tvPayment, tvCarType, tvPerson;
     private View layoutOrderPin;
     private RecyclerView rvPickup;
+    private final CarClickHandler carClickHandler = carIds -> getMainActivity().logMessages(carIds);
+
+    interface CarClickHandler {
+        void onCarClick(String[] carIds);
+    }
 
     private PickupViewModel getPickupViewModel() {
         return ((ActivityMain) requireActivity()).getViewModel(PickupViewModel.class);
@@ -276,9 +282,9 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             AppDatabase db = AppDatabase.getInstance(getActivity());
             // Saved cards are copied into the payment card table only while it is empty, so
             // running this again does not duplicate them.
-            if (db.paymentCardDao().count() == 0) {
+            if (db.cardDao().count() == 0) {
                 for (SavedCard card : db.savedCardDao().getAll()) {
-                    db.paymentCardDao().insert(new PaymentCard(card.getToken(), card.getMaskedNumber(), card.getExpiryDate(),
+                    db.cardDao().insert(new CardEntity(card.getToken(), card.getMaskedNumber(), card.getExpiryDate(),
                             (card.isTaxiCard() ? CardType.TAXICARD : CardType.BANKCARD).name()));
                 }
             }
@@ -407,6 +413,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             ripple.startRippleAnimation();
         }
         googleMap.setOnMarkerClickListener(this);
+        startPolling();
     }
 
     @Override
@@ -532,6 +539,37 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             AppLog.debug("movecam");
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsWithPickupInCenter.build(), 0));
             tvFakeAddress.setTag("zoomed");
+        }
+    }
+
+    /**
+     * Moves the map to the device's last known location, or waits for the next location when
+     * there is none.
+     */
+    private void loadLastKnownLocation() {
+        getMainActivity().locationClient.getLastLocation().addOnSuccessListener(location -> {
+            if (location == null) {
+                requestLocationUpdates();
+                return;
+            }
+            App.getInstance().setLastLocation(new Car2(new LatLng(location.getLatitude(), location.getLongitude())));
+            moveCamera(App.getInstance().getLastLocation().toLatLng());
+        });
+    }
+
+    /**
+     * Drops the restricted points' markers and their list.
+     */
+    private void resetView() {
+        setCarsVisible(false);
+        getPickupViewModel().setMarkers(new ArrayList<>());
+    }
+
+    private void setLoading(boolean loading) {
+        if (loading) {
+            ((ActivityMain) requireActivity()).showLoading();
+        } else {
+            ((ActivityMain) requireActivity()).hideLoading();
         }
     }
 }

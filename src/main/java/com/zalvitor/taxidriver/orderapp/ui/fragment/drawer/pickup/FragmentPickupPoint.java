@@ -56,7 +56,7 @@ public class FragmentPickupPoint extends ActivityFragment {
      */
     private void populateList(ApiResponse apiResponse) {
         AppLog.info("setList");
-        if(handleError(apiResponse)){
+        if(handleRideResponse(apiResponse)){
             return;
         }
         try {
@@ -153,7 +153,7 @@ public class FragmentPickupPoint extends ActivityFragment {
 
                                         @Override
                                         public void onResponse(ApiResponse response) {
-                                            if(!FragmentPickupPoint.this.handleError(response)) {
+                                            if(!FragmentPickupPoint.this.handleRideResponse(response)) {
                                                 populateList(response);
                                             }
                                         }

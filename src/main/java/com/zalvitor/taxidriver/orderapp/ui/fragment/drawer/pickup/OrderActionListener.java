@@ -23,7 +23,7 @@ class OrderActionListener
         // when the reply is an error.
         orderFragment.confirmButton.setEnabled(true);
 
-        if (orderFragment.handleError(response)) {
+        if (orderFragment.handleRideResponse(response)) {
             return;
         }
 

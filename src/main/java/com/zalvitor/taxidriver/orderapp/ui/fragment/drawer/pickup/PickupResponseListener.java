@@ -4,23 +4,20 @@ import com.android.volley.Response;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 
 /**
- * Forwards an address reply to the fragment held in orderRef and fills its list only when
- * handleError reports no error.
+ * Hands a car poll answer to the order screen that polls.
  */
 class PickupResponseListener
         implements Response.Listener<ApiResponse> {
 
-    final FragmentOrder.OrderFragmentRef orderRef;
+    final FragmentOrder fragment;
 
-    PickupResponseListener(FragmentOrder.OrderFragmentRef ref){
-        orderRef = ref;
+    PickupResponseListener(FragmentOrder fragment){
+        this.fragment = fragment;
     }
 
     @Override
     public void onResponse(ApiResponse response) {
-        if(!orderRef.fragment.handleError(response)) {
-            orderRef.fragment.populateList(response);
-        }
+        fragment.onPollingAction(response);
     }
 
 }

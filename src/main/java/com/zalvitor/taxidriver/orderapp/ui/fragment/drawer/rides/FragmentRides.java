@@ -34,7 +34,7 @@ public class FragmentRides extends BaseFragment {
             @Override
             public void onResponse(ApiResponse response) {
 
-                if(FragmentRides.this.handleError(response)){
+                if(FragmentRides.this.handleRideResponse(response)){
                     return;
                 }
 

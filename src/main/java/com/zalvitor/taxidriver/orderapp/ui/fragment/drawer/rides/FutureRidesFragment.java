@@ -37,11 +37,11 @@ public class FutureRidesFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        adapter.setItems(futureRides);
+        adapter.setRides(futureRides);
 
         // With no rides, the empty layout is shown. Its tvBook button starts booking and needs the
         // host to be a non-null ActivityMain; requireNonNull throws otherwise.
-        int visibility = adapter.getCount() == 0 ? View.VISIBLE : View.GONE;
+        int visibility = adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE;
 
         view.findViewById(R.id.layoutEmpty).setVisibility(visibility);
         view.findViewById(R.id.tvBook).setOnClickListener(

@@ -36,7 +36,7 @@ public class HistoryRidesFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        adapter.setItems(historyRides);
+        adapter.setRides(historyRides);
 
         view.findViewById(R.id.layoutEmpty).setVisibility(View.GONE);
     }

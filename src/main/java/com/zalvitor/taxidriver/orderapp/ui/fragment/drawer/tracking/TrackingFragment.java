@@ -211,9 +211,9 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
                 return;
         }
 
-        // Route options and zoom touch the map, so they run on the UI thread.
+        // The cars and the zoom touch the map, so they run on the UI thread.
         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-            buildRouteOptions(Objects.requireNonNull(res.getOrder()).getCars());
+            drawCars(Objects.requireNonNull(res.getOrder()).getCars());
 
             // Zooming follows the order status in the response, not this screen's tracking status.
             switch (res.getOrder().getStatus()) {
