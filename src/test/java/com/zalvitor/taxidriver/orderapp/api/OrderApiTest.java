@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.DispatchTest;
 import com.zalvitor.taxidriver.orderapp.constants.PollingAction;
+import com.zalvitor.taxidriver.orderapp.data.response.AddressListResponse;
+import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.model.messages.LoginRequest;
 
 import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 
 public class OrderApiTest extends DispatchTest {
     private final AtomicReference<ApiResponse> answer = new AtomicReference<>();
@@ -57,5 +61,30 @@ public class OrderApiTest extends DispatchTest {
         login();
         assertNull(login());
         assertNotNull(error.get());
+    }
+
+    private ApiResponse call(BiConsumer<Response.Listener<ApiResponse>, Response.ErrorListener> request) {
+        request.accept(answer::set, error::set);
+        await(() -> answer.get() != null);
+        return answer.getAndSet(null);
+    }
+
+    @Test
+    public void favouritesAndPaymentStatusAreAnswered() {
+        server.addUser(UserPrefs.getOrCreateDeviceId(), "+420777123456", "Jan", "Novak", "jan@example.com");
+        routing();
+        login();
+        Waypoint place = call((l, e) -> OrderApi.getPickupPointsFromString("Praha", l, e))
+                .getItem(0, AddressListResponse.class).getAddresses()[0];
+
+        assertTrue(call((l, e) -> OrderApi.addFavorite(place, l, e)).getError().isSuccess());
+        assertEquals(1, call(OrderApi::getFavorites).getResponseArray().get(0).getAsJsonObject()
+                .getAsJsonArray("favorites").size());
+        assertTrue(call((l, e) -> OrderApi.deleteFavorite(place, l, e)).getError().isSuccess());
+        assertEquals(0, call(OrderApi::getFavorites).getResponseArray().get(0).getAsJsonObject()
+                .getAsJsonArray("favorites").size());
+
+        assertTrue(call((l, e) -> OrderApi.payment(RequestFactory.createOkStatus("**** 1111", "12/29"), l, e)).hasError());
+        assertNull(error.get());
     }
 }
