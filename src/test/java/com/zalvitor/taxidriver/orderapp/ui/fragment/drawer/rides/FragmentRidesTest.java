@@ -1,0 +1,93 @@
+package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
+import com.zalvitor.taxidriver.orderapp.DispatchTest;
+import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
+import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
+import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickup;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class FragmentRidesTest extends DispatchTest {
+
+    private ActivityMain main;
+
+    private ViewGroup openRides() {
+        main = (ActivityMain) launchRegistered();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        main.findViewById(R.id.nav_fragment_rides).performClick();
+        return rides();
+    }
+
+    /** The list of the rides tab shown, once the rides have come. */
+    private ViewGroup rides() {
+        await(() -> shown(main, R.id.nav_host_fragment_main) instanceof FragmentRides && view(R.id.recycler_view) != null);
+        return view(R.id.recycler_view);
+    }
+
+    private <T extends View> T view(int id) {
+        return shown(main, R.id.nav_host_fragment_main).getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void ridesAreListedShownAndCancelled() {
+        String device = UserPrefs.getOrCreateDeviceId();
+        server.addRide(device, false);
+        server.addRide(device, true);
+        ViewGroup future = openRides();
+        assertEquals(1, future.getChildCount());
+
+        future.getChildAt(0).performClick();
+        await(() -> shown(main, R.id.nav_host_fragment_main) instanceof FragmentFutureDetails);
+        assertEquals("Václavské náměstí 68, Praha 1", text(R.id.tvSource));
+        assertEquals("Pražský hrad, Praha 1", text(R.id.tvDest));
+        assertTrue(text(R.id.tvPrice).matches("\\d+ - \\d+"));
+        assertFalse(text(R.id.tvRideTime).isEmpty());
+
+        main.onBackPressed();
+        ViewGroup again = rides();
+        again.getChildAt(0).findViewById(R.id.ivDeleteRide).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> again.getChildCount() == 0);
+
+        ((ViewGroup) view(R.id.sliding_tabs)).getChildAt(1).performClick();
+        ViewGroup history = view(R.id.recycler_view);
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        await(() -> shown(main, R.id.nav_host_fragment_main) instanceof FragmentHistoryDetails);
+        assertEquals("Škoda Octavia", text(R.id.tvCar));
+        assertEquals("Petr Svoboda", text(R.id.tvDriverName));
+        assertEquals("2.2 km", text(R.id.tvDistance));
+        assertEquals("4.6", text(R.id.tvRating));
+
+        view(R.id.btnComplain).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(main.getString(R.string.label_issue), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void emptyFutureTabOffersBooking() {
+        ViewGroup future = openRides();
+        View page = (View) future.getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutEmpty).getVisibility());
+        page.findViewById(R.id.tvBook).performClick();
+        assertTrue(shown(main, R.id.nav_host_fragment_main) instanceof FragmentPickup);
+    }
+}
