@@ -20,8 +20,9 @@ public class FusedLocationProviderClient {
     private final LocationManager locationManager;
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
+    /** Like the real client, it holds the application's context: the device's one location service. */
     public FusedLocationProviderClient(Context context) {
-        locationManager = context.getSystemService(LocationManager.class);
+        locationManager = context.getApplicationContext().getSystemService(LocationManager.class);
     }
 
     /** High accuracy asks the GPS provider, any other priority the network provider. */
