@@ -553,9 +553,10 @@ public class DispatchServer {
         return base() + "/drivers/" + (o.id % DRIVERS.length) + ".jpg";
     }
 
-    /** An answer item: the info block, an empty data object and the given top-level fields. */
+    /** An answer item: the info block (its action NOTHING unless given), an empty data object and the given top-level fields. */
     private static JsonObject reply(boolean success, String action, String message, Object... fields) {
-        return put(obj("info", obj("success", success, "action", action, "message", message), "data", new JsonObject()), fields);
+        return put(obj("info", obj("success", success, "action", action == null ? "NOTHING" : action, "message", message),
+                "data", new JsonObject()), fields);
     }
 
     private static JsonObject data(JsonObject item, Object... fields) {
