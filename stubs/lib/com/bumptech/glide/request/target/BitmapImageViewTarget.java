@@ -1,0 +1,28 @@
+// Stand-in for Glide: com.bumptech.glide.request.target.BitmapImageViewTarget.
+package com.bumptech.glide.request.target;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.transition.Transition;
+
+public class BitmapImageViewTarget implements Target<Bitmap> {
+    protected final ImageView view;
+
+    public BitmapImageViewTarget(ImageView view) {
+        this.view = view;
+    }
+
+    @Override public void onLoadStarted(Drawable placeholder) {
+        view.setImageDrawable(placeholder);
+    }
+
+    @Override public void onLoadFailed(Drawable errorDrawable) {
+        view.setImageDrawable(errorDrawable);
+    }
+
+    @Override public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        view.setImageBitmap(resource);
+    }
+}
