@@ -75,7 +75,7 @@ public class DispatchServer {
     }
 
     private static class Device {
-        String verifiedPhone, bank;
+        String verifiedPhone, bank, hold;
         JsonObject profile;
         boolean dropped;
         Order running;
@@ -148,6 +148,17 @@ public class DispatchServer {
     /** Test hook: the dispatch dropped the device's running order; the next order poll answers RESTART. */
     public synchronized void dropOrder(String deviceId) {
         device(deviceId).dropped = true;
+    }
+
+    /** Test hook: the device's running order moves on no further than this status (null: on to RATE). */
+    public synchronized void holdOrder(String deviceId, String status) {
+        device(deviceId).hold = status;
+    }
+
+    /** Test hook: the rating and comment sent for the device's last rated ride ("4 Great"), or null. */
+    public synchronized String rating(String deviceId) {
+        return device(deviceId).orders.stream().filter(o -> o.comment != null).reduce((a, b) -> b)
+                .map(o -> o.rating + " " + o.comment).orElse(null);
     }
 
     /** Test hook: the bank accepted the device's card registration; the next registration poll answers SUCCESS. */
@@ -463,7 +474,7 @@ public class DispatchServer {
         if (o == null) {
             return reply(true, "NOTHING", "no running order");
         }
-        if (o.polled && o.step < RATE) {
+        if (o.polled && o.step < RATE && !STATUSES[o.step].equals(d.hold)) {
             o.step++;
         }
         o.polled = true;

@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
@@ -37,6 +40,8 @@ import dispatch.DispatchServer;
 public abstract class DispatchTest {
     protected static final String PHONE = "+420777123456";
     protected DispatchServer server;
+    /** The screens that start() made; a screen left running would go on polling the next test's server. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -55,6 +60,8 @@ public abstract class DispatchTest {
 
     @After
     public void stopServer() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.clear();
         server.stop();
     }
 
@@ -86,7 +93,9 @@ public abstract class DispatchTest {
     protected static Activity start(Intent intent) {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

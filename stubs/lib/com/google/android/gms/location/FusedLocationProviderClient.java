@@ -21,7 +21,7 @@ public class FusedLocationProviderClient {
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     public FusedLocationProviderClient(Context context) {
-        locationManager = context.getSystemService(LocationManager.class);
+        locationManager = context.getApplicationContext().getSystemService(LocationManager.class);
     }
 
     /** High accuracy asks the GPS provider, any other priority the network provider. */
