@@ -102,7 +102,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
     }
 
     /**
-     * When visible is true, the car markers and the map are cleared. Otherwise d() is called on
+     * When visible is true, the car markers and the map are cleared. Otherwise remove() is called on
      * each entry of markers, and a null list is skipped.
      */
     protected void setCarsVisible(boolean visible) {

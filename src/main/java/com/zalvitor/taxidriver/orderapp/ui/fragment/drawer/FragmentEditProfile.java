@@ -141,7 +141,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	@Override
 	public void onClick(View v) {
 		// The Facebook branch gets its answer through onActivityResult, which hands it to the
-		// callbackManager registered in c().
+		// callbackManager registered in onCreate().
 		switch (v.getId()) {
 
 			case R.id.rlPhoto:

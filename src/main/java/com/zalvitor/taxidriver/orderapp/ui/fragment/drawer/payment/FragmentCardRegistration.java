@@ -121,7 +121,7 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
     public void onResume() {
         super.onResume();
         // Resumes only an attempt that the backref.php success page marked as pending. With no
-        // push token the attempt is restarted with a fresh key instead of polled.
+        // registration key the attempt is restarted with a fresh key instead of polled.
         if (cardPending) {
             if (TextUtils.isEmpty(UserPrefs.getToken())) {
                 cardPending = false;
@@ -162,7 +162,7 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
             case PENDING:
                 AppLog.info("The action has been pending.");
                 cardPending = false;
-                // The runnable is kept so that h0 can remove it. The next poll runs after 5000 ms,
+                // The runnable is kept so that onPause can remove it. The next poll runs after 5000 ms,
                 // that is 5 seconds.
                 pendingRunnable = () -> pollRegistrationStatus();
                 handler.postDelayed(pendingRunnable, 5000);
@@ -238,7 +238,7 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                     if (success) {
                         AppLog.info("Card record is success");
                         ((ActivityMain) Objects.requireNonNull(getActivity())).showLoading();
-                        // Marks the attempt so i0 can resume it. The pending message shows the
+                        // Marks the attempt so onResume can resume it. The pending message shows the
                         // local time at which the card was submitted.
                         cardPending = true;
                         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

@@ -50,7 +50,7 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
     @Override
     public void onCardChanged() {
         // Changes that arrive while isAdded() is false are dropped. Otherwise the bank card screen is
-        // rebuilt only when the first tab passes f().
+        // rebuilt only when the first tab is selected.
         if (!isAdded()) {
             return;
         }

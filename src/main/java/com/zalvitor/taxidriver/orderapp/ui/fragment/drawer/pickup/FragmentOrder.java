@@ -140,7 +140,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
         }
         MarkerOptions markerOptions = new MarkerOptions();
         // The same percent is used here as the padding weight inside the bitmap and again in
-        // markerOptions.a below, so the two values stay equal.
+        // markerOptions.anchor below, so the two values stay equal.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(isSource, stop, percent)));
         markerOptions.flat(true);
         markerOptions.anchor(percent, 1.0f);
@@ -234,7 +234,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
 
         // The button is disabled and polling stopped before the request, so repeated taps send one
         // order. Nothing in this handler re-enables it. The shown path that can is the
-        // confirmEnabled observer registered in a(GoogleMap).
+        // confirmEnabled observer registered in onMapReady(GoogleMap).
         confirmButton.setOnClickListener(v -> {
             confirmButton.setEnabled(false);
             stopPolling();
@@ -249,7 +249,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
             if (destinationPoint != null)
                 points.add(new Waypoint(RouteKind.R_END, destinationPoint.getPlace()));
             OrderDetails orderDetails;
-            // The view model chosen here must match the one observed in a(GoogleMap). Otherwise
+            // The view model chosen here must match the one observed in onMapReady(GoogleMap). Otherwise
             // the order could use details other than the ones on screen.
             if (isPickupMapMenu()) {
                 orderDetails = (OrderDetails) hostingActivity

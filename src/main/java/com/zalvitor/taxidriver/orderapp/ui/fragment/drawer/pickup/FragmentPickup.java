@@ -219,7 +219,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
         viewModel.setOrderOption(orderOption);
 
         // Read from the previous view's field before the fields are rebound below. This carries
-        // the "zoomed" tag over to a recreated view, so onGetInfo does not zoom to the taxis a
+        // the "zoomed" tag over to a recreated view, so onPollingData does not zoom to the taxis a
         // second time. Keep it above the findViewById calls.
         boolean isZoomed = tvFakeAddress != null && tvFakeAddress.getTag() != null;
         btnNext = view.findViewById(R.id.btnNext);

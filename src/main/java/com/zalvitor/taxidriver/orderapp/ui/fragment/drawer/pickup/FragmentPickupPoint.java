@@ -50,7 +50,7 @@ public class FragmentPickupPoint extends ActivityFragment {
     }
 
     /**
-     * Replaces the list with the addresses of the first AddressListResponse item. If handleError
+     * Replaces the list with the addresses of the first AddressListResponse item. If handleRideResponse
      * reports an error, the list is left unchanged. Any failure while reading the item empties the
      * list instead of propagating.
      */
@@ -204,7 +204,7 @@ public class FragmentPickupPoint extends ActivityFragment {
                     activityMain.getViewModel(PaymentOptionsDao.class).setDropoff(waypoint);
                 }
 
-                // When called from the order screen, this uses navController.g(). From anywhere
+                // When called from the order screen, this uses navController.navigateUp(). From anywhere
                 // else it opens the order screen and passes the parent menu both in the bundle and
                 // as an argument.
                 if (getCallerMenu() != R.id.nav_fragment_order) {
@@ -229,7 +229,7 @@ public class FragmentPickupPoint extends ActivityFragment {
                 int menu = getCallerMenu();
 
                 // Callers other than the order screen and the pickup map continue to the pickup
-                // map. Those two use navController.g().
+                // map. Those two use navController.navigateUp().
                 if (menu != R.id.nav_fragment_order && menu != R.id.nav_fragment_pickup_map) {
                     activityMain.openAddressPicker(true, getParentMenu(), "");
                 } else {

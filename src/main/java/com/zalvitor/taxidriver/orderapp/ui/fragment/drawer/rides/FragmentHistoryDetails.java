@@ -77,7 +77,7 @@ public class FragmentHistoryDetails extends ActivityFragment implements OnMapRea
         price.setText(RequestFactory.formatPrice(ride.price));
 
         rideTime.setText(RequestFactory.formatTime(ride.time));
-        // c() is applied only to the car image request, not to the driver photo.
+        // centerCrop() is applied only to the car image request, not to the driver photo.
         Glide.with(carImage).load(ride.driverInfo.car.imageUrl).centerCrop().into(carImage);
 
         car.setText(ride.driverInfo.car.name);

@@ -27,7 +27,7 @@ public class FragmentSearching extends TrackingFragment {
 
     @Override
     public void onResume() {
-        // Advert requests start after the parent's setup, and h0 cancels them.
+        // Advert requests start after the parent's setup, and onPause cancels them.
         super.onResume();
 
         startAdvertPolling();
