@@ -7,17 +7,12 @@ import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
  * driver.
  */
 public class OrderInfo {
-    private Integer id;
     private String status;
     private Waypoint[] waypoints;
     private Car[] cars;
     private Car2[] carRoutes;
     private String driverName;
     private String driverPhotoUrl;
-
-    public Integer getId() {
-        return id;
-    }
 
     public OrderStatus getStatus() {
         return OrderStatus.fromName(status);
