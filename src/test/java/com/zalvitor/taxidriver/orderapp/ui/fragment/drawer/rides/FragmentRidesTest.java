@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.DispatchTest;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
@@ -32,9 +34,10 @@ public class FragmentRidesTest extends DispatchTest {
         return rides();
     }
 
-    /** The list of the rides tab shown, once the rides have come. */
+    /** The list of the rides tab shown, once the rides have come (the pager gets its adapter with them). */
     private ViewGroup rides() {
-        await(() -> shown(main, R.id.nav_host_fragment_main) instanceof FragmentRides && view(R.id.recycler_view) != null);
+        await(() -> shown(main, R.id.nav_host_fragment_main) instanceof FragmentRides
+                && ((ViewPager) view(R.id.viewpager)).getAdapter() != null && view(R.id.recycler_view) != null);
         return view(R.id.recycler_view);
     }
 
