@@ -90,6 +90,7 @@ public class DispatchServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, List<String>> comments = new HashMap<>();
     private final Random random = new Random();
+    private final Map<String, Integer> requests = new HashMap<>();
     private int nextOrderId = 1, nextCardId = 1;
     private boolean dropoffMandatory;
     private JsonObject loginNotice;
@@ -187,6 +188,11 @@ public class DispatchServer {
         return o.id;
     }
 
+    /** Test hook: how many requests of this method were answered. */
+    public synchronized int requests(String method) {
+        return requests.getOrDefault(method, 0);
+    }
+
     // ---- transport ----
 
     private record Verified(String token, String payload) {
@@ -251,6 +257,7 @@ public class DispatchServer {
     // ---- methods ----
 
     private synchronized JsonObject answer(String method, JsonObject req) {
+        requests.merge(method, 1, Integer::sum);
         if (method.equals("getRoutingInformation")) {
             String token = Long.toHexString(random.nextLong());
             tokens.add(token);

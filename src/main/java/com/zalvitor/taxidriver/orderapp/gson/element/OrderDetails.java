@@ -29,6 +29,10 @@ public class OrderDetails implements Serializable {
         return paymentType;
     }
 
+    public String getPaymentId() {
+        return paymentId;
+    }
+
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
     }

@@ -57,10 +57,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             return DatabaseUtils.queryNumEntries(getReadableDatabase(), "cards");
         }
 
-        public List<CardEntity> getAll() {
-            return query("SELECT id, mask, expiry, brand FROM cards", new String[0]);
-        }
-
         public List<CardEntity> getBankCards() {
             return query("SELECT id, mask, expiry, brand FROM cards WHERE brand <> ?", new String[]{CardType.TAXICARD.name()});
         }

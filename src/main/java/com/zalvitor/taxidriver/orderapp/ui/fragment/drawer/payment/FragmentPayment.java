@@ -33,7 +33,7 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
      * first card can be added at once.
      */
     private void showPaymentScreen() {
-        if (AppDatabase.getInstance(App.getAppContext()).cardDao().getAll().isEmpty()) {
+        if (AppDatabase.getInstance(App.getAppContext()).cardDao().getBankCards().isEmpty()) {
             addCard();
         } else {
             replaceFragment(new BankCardFragment(this, this));
@@ -117,7 +117,7 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
             tabLayout.getTabAt(1).select();
             // Tab 1 is chosen first, so choosing tab 0 afterwards is always a change of tab and
             // its screen gets loaded.
-            if (!AppDatabase.getInstance(App.getAppContext()).cardDao().getAll().isEmpty()) {
+            if (!AppDatabase.getInstance(App.getAppContext()).cardDao().getBankCards().isEmpty()) {
                 tabLayout.getTabAt(0).select();
             }
         }

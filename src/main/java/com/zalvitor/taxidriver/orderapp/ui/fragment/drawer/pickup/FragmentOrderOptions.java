@@ -65,8 +65,11 @@ public class FragmentOrderOptions extends ActivityFragment {
      */
     private void setOption(OrderOption option) {
         activityMain.getViewModel(PickupViewModel.class).setOrderOption(option);
-        activityMain.getViewModel(DropoffController.class).setOrder(
-                new OrderDetails(option.getCarOption(), option.getPaymentType(), option.getOrderTime()));
+        DropoffController order = activityMain.getViewModel(DropoffController.class);
+        OrderDetails details = new OrderDetails(option.getCarOption(), option.getPaymentType(), option.getOrderTime());
+        // the card chosen on the payment screen stays the order's
+        details.setPaymentId(order.getOrderDetails().getValue().getPaymentId());
+        order.setOrder(details);
         showOption(option);
     }
 

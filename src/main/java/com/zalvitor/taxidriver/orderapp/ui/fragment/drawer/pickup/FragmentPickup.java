@@ -244,7 +244,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             }
         }));
 
-        viewModel.getMarkers().observe(requireActivity(), new Observer<ArrayList<Marker>>() {
+        viewModel.getMarkers().observe(getViewLifecycleOwner(), new Observer<ArrayList<Marker>>() {
             @Override
             public void onChanged(ArrayList<Marker> points) {
                 setPickupList(points);
@@ -252,7 +252,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
         });
         // This observer only moves the camera. The observer registered further down updates the
         // address, pin and next button for the same waypoint.
-        viewModel.getWaypoint().observe(this, new Observer<Waypoint>() {
+        viewModel.getWaypoint().observe(getViewLifecycleOwner(), new Observer<Waypoint>() {
             @Override
             public void onChanged(Waypoint point) {
                 if (point == null) {
@@ -309,7 +309,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
         btnNext.setOnClickListener((view2) -> activity.onNextClick());
         layoutOrderPin = view.findViewById(R.id.layoutOrderPin);
         layoutOrderPin.setOnClickListener(button -> onOrderPinClick());
-        getPickupViewModel().getWaypoint().observe(this, new Observer<Waypoint>() {
+        getPickupViewModel().getWaypoint().observe(getViewLifecycleOwner(), new Observer<Waypoint>() {
             @Override
             public void onChanged(Waypoint point) {
                 AppLog.debug("waypoint change: " + point + " " + activity.getViewModel(GpsViewModel.class).getGpsEnabled().getValue());
@@ -354,9 +354,9 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             activity.navigate(R.id.nav_fragment_order_options, null, R.id.nav_fragment_pickup_map);
         });
 
-        getPickupViewModel().getOrderOption().observe(this, this::showOrderOption);
+        getPickupViewModel().getOrderOption().observe(getViewLifecycleOwner(), this::showOrderOption);
         final ImageView ivAvatar = view.findViewById(R.id.ivAvatar);
-        activity.getViewModel(AvatarViewModel.class).getAvatar().observe(this, new Observer<Bitmap>() {
+        activity.getViewModel(AvatarViewModel.class).getAvatar().observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap avatar) {
                 Glide.with(ivAvatar)
@@ -366,7 +366,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             }
         });
 
-        activity.getViewModel(GpsViewModel.class).getGpsEnabled().observe(this, this::onGpsStateChanged);
+        activity.getViewModel(GpsViewModel.class).getGpsEnabled().observe(getViewLifecycleOwner(), this::onGpsStateChanged);
     }
 
     @SuppressLint("SimpleDateFormat")

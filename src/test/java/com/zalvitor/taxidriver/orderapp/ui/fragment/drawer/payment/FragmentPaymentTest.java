@@ -17,7 +17,6 @@ import android.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.DispatchTest;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
@@ -110,8 +109,8 @@ public class FragmentPaymentTest extends DispatchTest {
         view(R.id.tvPaymentCard).performClick();
         ((ViewGroup) page().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertTrue(shown(main, R.id.nav_host_fragment_main) instanceof FragmentOrderOptions);
-        String order = new Gson().toJson(main.getViewModel(DropoffController.class).getOrderDetails().getValue());
-        assertTrue(order, order.contains("\"paymentId\":\"1\""));
+        view(R.id.tvCarType).performClick();
+        assertEquals("1", main.getViewModel(DropoffController.class).getOrderDetails().getValue().getPaymentId());
     }
 
     @Test
@@ -127,7 +126,7 @@ public class FragmentPaymentTest extends DispatchTest {
         await(() -> dialogMessage().equals(failed));
         ok();
         assertNotEquals(second, shadowOf(web).getLastLoadedUrl());
-        assertTrue(AppDatabase.getInstance(main).cardDao().getAll().isEmpty());
+        assertEquals(0, AppDatabase.getInstance(main).cardDao().count());
     }
 
     @Test
@@ -148,5 +147,8 @@ public class FragmentPaymentTest extends DispatchTest {
         tab(1);
         assertTrue(page() instanceof EcardFragment);
         assertEquals("**** **** **** 0001", rowText(page()));
+        // an e-card is no bank card: the bank tab offers the bank's page
+        tab(0);
+        assertTrue(page() instanceof FragmentCardRegistration);
     }
 }

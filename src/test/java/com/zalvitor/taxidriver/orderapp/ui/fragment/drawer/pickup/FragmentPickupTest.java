@@ -70,6 +70,25 @@ public class FragmentPickupTest extends DispatchTest {
     }
 
     @Test
+    public void backOnTheMapItAsksOncePerCameraStop() {
+        ActivityMain main = (ActivityMain) launchRegistered();
+        View screen = pickupMap(main).requireView();
+        screen.findViewById(R.id.btnGotIt).performClick();
+        screen.findViewById(R.id.btnGotIt).performClick();
+        screen.findViewById(R.id.llOrderOption).performClick();
+        main.onBackPressed();
+        FragmentPickup pickup = pickupMap(main);
+        int asked = server.requests("getPickupPointsFromLocation");
+
+        pickup.onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+        pickup.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(50.0707, 14.4036)));
+        long until = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals("Anděl, Praha 5", text(pickup.requireView(), R.id.tvAddressWithArrow));
+        assertEquals(asked + 1, server.requests("getPickupPointsFromLocation"));
+    }
+
+    @Test
     public void restrictedZoneListsItsPointsAndADragClearsThem() {
         ActivityMain main = (ActivityMain) launchRegistered();
         FragmentPickup pickup = pickupMap(main);
