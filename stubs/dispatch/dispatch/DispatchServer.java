@@ -193,6 +193,13 @@ public class DispatchServer {
         return requests.getOrDefault(method, 0);
     }
 
+    /** Test hook: the device's last order as the app sent it (waypoints, details), or null. */
+    public synchronized JsonObject lastOrder(String deviceId) {
+        List<Order> orders = device(deviceId).orders;
+        Order o = orders.isEmpty() ? null : orders.get(orders.size() - 1);
+        return o == null ? null : obj("waypoints", o.waypoints.deepCopy(), "details", o.details.deepCopy());
+    }
+
     // ---- transport ----
 
     private record Verified(String token, String payload) {

@@ -39,6 +39,7 @@ import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.model.response.AuthResult;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.LoadingViewModel;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.PaymentOptionsDao;
 import com.zalvitor.taxidriver.orderapp.response.data.Advert;
 
 /**
@@ -62,6 +63,7 @@ public class ActivityMain extends BaseActivity {
 		CarType carType = new CarType(App.getConfiguration().getCarTypes()[0].getCode());
 		getViewModel(PickupViewModel.class).setOrderOption(new OrderOption(carType, "ONBOARD", null));
 		getViewModel(DropoffController.class).setOrder(new OrderDetails(carType, "ONBOARD", null));
+		getViewModel(PaymentOptionsDao.class).setOrder(new OrderDetails(carType, "ONBOARD", null));
 		// A pickup chosen in the address search moves the pickup map to it.
 		getViewModel(DropoffController.class).getSource().observe(this,
 				point -> getViewModel(PickupViewModel.class).setWaypoint(point));
@@ -105,7 +107,7 @@ public class ActivityMain extends BaseActivity {
 	private void openMenu(int menu) {
 		showDrawer(false);
 		if (menu == R.id.nav_fragment_pickup_map) {
-			startBooking();
+			showPickupMap();
 		} else if (menu == R.id.nav_fragment_help) {
 			OrderApi.getHelp(response -> {
 				if (handleResponse(response, false)) {
@@ -188,12 +190,19 @@ public class ActivityMain extends BaseActivity {
 	public void resetOrder() {
 		getViewModel(DropoffController.class).setDropoff(null);
 		setAdvert(null);
-		startBooking();
+		showPickupMap();
 	}
 
-	public void startBooking() {
+	private void showPickupMap() {
 		navController.navigate(R.id.nav_fragment_pickup_map, null,
 				new NavOptions.Builder().setPopUpTo(R.id.nav_graph_main, true).build());
+	}
+
+	/**
+	 * A booking from the rides screen: the preorder menu asks for the pickup, then the drop-off.
+	 */
+	public void startBooking() {
+		openAddressPicker(false, R.id.nav_fragment_preorder, "");
 	}
 
 	public void showPreorders() {

@@ -17,6 +17,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.DateValue;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderOption;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
+import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.PaymentOptionsDao;
 
 import java.util.Date;
 
@@ -51,21 +52,36 @@ public class FragmentOrderOptions extends ActivityFragment {
             DateValue time = option.getOrderTime() == null ? new DateValue(new Date(System.currentTimeMillis() + HOUR)) : null;
             setOption(new OrderOption(option.getCarOption(), option.getPaymentType(), time));
         });
-        view.findViewById(R.id.tvPaymentCard).setOnClickListener(
-                v -> activityMain.navigate(R.id.nav_fragment_payment, null, R.id.nav_fragment_order_options));
+        view.findViewById(R.id.tvPaymentCard).setOnClickListener(v -> activityMain.navigate(R.id.nav_fragment_payment, null,
+                isPickupMapMenu() ? R.id.nav_fragment_order_options : R.id.nav_fragment_preorder));
         showOption(getOption());
     }
 
+    /**
+     * The order of the pickup map, or the booking of the preorder menu.
+     */
+    private DropoffController getOrder() {
+        return isPickupMapMenu() ? activityMain.getViewModel(DropoffController.class)
+                : activityMain.getViewModel(PaymentOptionsDao.class);
+    }
+
     private OrderOption getOption() {
-        return activityMain.getViewModel(PickupViewModel.class).getOrderOption().getValue();
+        if (isPickupMapMenu()) {
+            return activityMain.getViewModel(PickupViewModel.class).getOrderOption().getValue();
+        }
+        OrderDetails details = getOrder().getOrderDetails().getValue();
+        return new OrderOption(details.getCarType(), details.getPaymentType(), details.getPickupTime());
     }
 
     /**
-     * The pickup map shows the options and the order is made with them.
+     * The pickup map shows the options and its order is made with them; a booking of the
+     * preorder menu keeps them in its own order.
      */
     private void setOption(OrderOption option) {
-        activityMain.getViewModel(PickupViewModel.class).setOrderOption(option);
-        DropoffController order = activityMain.getViewModel(DropoffController.class);
+        if (isPickupMapMenu()) {
+            activityMain.getViewModel(PickupViewModel.class).setOrderOption(option);
+        }
+        DropoffController order = getOrder();
         OrderDetails details = new OrderDetails(option.getCarOption(), option.getPaymentType(), option.getOrderTime());
         // the card chosen on the payment screen stays the order's
         details.setPaymentId(order.getOrderDetails().getValue().getPaymentId());

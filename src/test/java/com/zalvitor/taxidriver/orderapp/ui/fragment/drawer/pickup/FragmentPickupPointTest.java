@@ -23,7 +23,7 @@ import java.time.Duration;
 public class FragmentPickupPointTest extends DispatchTest {
 
     /** Types the text into the address search and chooses the first address found. */
-    static void choose(ActivityMain main, String query) {
+    public static void choose(ActivityMain main, String query) {
         View search = shown(main, R.id.nav_host_fragment_main).requireView();
         ListView list = search.findViewById(R.id.lvAddresses);
         ((EditText) search.findViewById(R.id.cedAddress)).setText(query);

@@ -1,5 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.rides;
 
+import static com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickupPointTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,14 @@ import android.widget.Toolbar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.DispatchTest;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
-import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickup;
+import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
+import com.zalvitor.taxidriver.orderapp.model.db.CardEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,11 +90,30 @@ public class FragmentRidesTest extends DispatchTest {
     }
 
     @Test
-    public void emptyFutureTabOffersBooking() {
+    public void emptyFutureTabBooksARide() {
         ViewGroup future = openRides();
         View page = (View) future.getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.layoutEmpty).getVisibility());
+        AppDatabase.getInstance(main).cardDao().insert(new CardEntity("7", "**** 0007", "12/29", "VISA"));
         page.findViewById(R.id.tvBook).performClick();
-        assertTrue(shown(main, R.id.nav_host_fragment_main) instanceof FragmentPickup);
+        choose(main, "anděl");
+        choose(main, "most");
+        await(() -> text(R.id.tvPrice).matches("\\d+ - \\d+") && text(R.id.tvRideTime).startsWith("~"));
+
+        view(R.id.llOrderOption).performClick();
+        view(R.id.tvOrderTime).performClick();
+        view(R.id.tvPaymentCard).performClick();
+        await(() -> view(R.id.recycler_view) != null);
+        ((ViewGroup) view(R.id.recycler_view)).getChildAt(0).performClick();
+        main.onBackPressed();
+        long hour = System.currentTimeMillis() + 3_600_000;
+        view(R.id.btnConfirm).performClick();
+        assertEquals(1, rides().getChildCount());
+
+        JsonObject order = server.lastOrder(UserPrefs.getOrCreateDeviceId());
+        assertEquals("7", order.getAsJsonObject("details").get("paymentId").getAsString());
+        long time = order.getAsJsonObject("details").getAsJsonObject("pickupTime").get("timestamp").getAsLong();
+        assertTrue(Math.abs(time - hour) < 60_000);
+        assertTrue(order.toString(), order.get("waypoints").toString().matches(".*Anděl, Praha 5.*Karlův most, Praha 1.*"));
     }
 }
