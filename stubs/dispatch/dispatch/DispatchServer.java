@@ -75,7 +75,7 @@ public class DispatchServer {
     }
 
     private static class Device {
-        String verifiedPhone, bank, hold;
+        String verifiedPhone, bank, hold, pushToken;
         JsonObject profile;
         boolean dropped;
         Order running;
@@ -188,6 +188,11 @@ public class DispatchServer {
         return o.id;
     }
 
+    /** Test hook: the push token that the device's last login carried, or null. */
+    public synchronized String pushToken(String deviceId) {
+        return device(deviceId).pushToken;
+    }
+
     /** Test hook: how many requests of this method were answered. */
     public synchronized int requests(String method) {
         return requests.getOrDefault(method, 0);
@@ -277,7 +282,10 @@ public class DispatchServer {
         }
         Device d = device(str(child(req, "header"), "deviceId"));
         switch (method) {
-            case "getLoginInformation": return login(d);
+            case "getLoginInformation": {
+                d.pushToken = str(req, "pushToken");
+                return login(d);
+            }
             case "getSmsCode": return smsCode(d, str(child(req, "phone"), "token"));
             case "sendSmsCode": {
                 String phone = str(child(req, "phone"), "token");

@@ -4,6 +4,8 @@ package androidx.navigation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -33,6 +35,11 @@ public class NavController {
     private NavGraph graph;
     private final List<Entry> backStack = new ArrayList<>();
     private final List<OnDestinationChangedListener> listeners = new ArrayList<>();
+    private boolean enableOnBackPressed = true;
+    private final OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() { popBackStack(); }
+    };
 
     /** Fragment destinations go into this manager, in the container with this id. */
     public NavController(Context context, FragmentManager fragmentManager, int containerId) {
@@ -48,6 +55,16 @@ public class NavController {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         while (!backStack.isEmpty()) transaction.remove(backStack.remove(backStack.size() - 1).fragment);
         go(transaction, oldTop, graph.find(graph.getId()), null);
+    }
+
+    /** Back pops this controller's stack while it holds more than its start. */
+    public void setOnBackPressedDispatcher(OnBackPressedDispatcher dispatcher) {
+        dispatcher.addCallback(onBackPressedCallback);
+    }
+
+    public void enableOnBackPressed(boolean enabled) {
+        enableOnBackPressed = enabled;
+        onBackPressedCallback.setEnabled(enabled && backStack.size() > 1);
     }
 
     public NavDestination getCurrentDestination() { return backStack.isEmpty() ? null : top().destination; }
@@ -136,6 +153,7 @@ public class NavController {
             }
         }
         transaction.commit();
+        onBackPressedCallback.setEnabled(enableOnBackPressed && backStack.size() > 1);
         if (newTop != oldTop && !backStack.isEmpty()) {
             Entry shown = top();
             for (OnDestinationChangedListener l : new ArrayList<>(listeners)) l.onDestinationChanged(this, shown.destination, shown.arguments);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ public class Fragment implements LifecycleOwner {
     private FragmentManager childManager = new FragmentManager(null, this);
     private LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
     private ViewOwner viewOwner;
+    private SparseArray<Parcelable> savedViewState;
 
     private static final class ViewOwner implements LifecycleOwner {
         final LifecycleRegistry registry = LifecycleRegistry.createUnsafe(this);
@@ -135,6 +138,9 @@ public class Fragment implements LifecycleOwner {
                 }
                 onActivityCreated(null);
                 if (state != next) return;
+                // a view made again after the back stack gets back what its views held (typed text, checks)
+                if (view != null && savedViewState != null) view.restoreHierarchyState(savedViewState);
+                savedViewState = null;
                 childManager.dispatch(VIEW_CREATED);
                 break;
             case STARTED:
@@ -174,6 +180,10 @@ public class Fragment implements LifecycleOwner {
                 childManager.dispatch(CREATED);
                 if (viewOwner != null) viewOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                 onDestroyView();
+                if (view != null && detached) {
+                    savedViewState = new SparseArray<>();
+                    view.saveHierarchyState(savedViewState);
+                }
                 if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
                 view = null;
                 viewOwner = null;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -19,8 +20,14 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
     private final ViewModelStore viewModelStore = new ViewModelStore();
     private final FragmentManager fragments = new FragmentManager(this, null);
     private final Map<Integer, Fragment> resultFragments = new HashMap<>();
+    private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(super::onBackPressed);
 
     public FragmentManager getSupportFragmentManager() { return fragments; }
+    public OnBackPressedDispatcher getOnBackPressedDispatcher() { return onBackPressedDispatcher; }
+
+    /** Back goes to the dispatcher's callbacks first; without one the activity finishes. */
+    @Override
+    public void onBackPressed() { onBackPressedDispatcher.onBackPressed(); }
     @Override public Lifecycle getLifecycle() { return lifecycle; }
     @Override public ViewModelStore getViewModelStore() { return viewModelStore; }
 

@@ -13,14 +13,16 @@ import androidx.navigation.NavController;
 
 public class NavHostFragment extends Fragment {
     private int graphId;
+    private boolean defaultNavHost;
     private NavController navController;
 
-    /** Reads app:navGraph from the FragmentContainerView that declares this fragment. */
+    /** Reads app:navGraph and app:defaultNavHost from the FragmentContainerView that declares this fragment. */
     @Override
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             if ("navGraph".equals(attrs.getAttributeName(i))) graphId = attrs.getAttributeResourceValue(i, 0);
+            if ("defaultNavHost".equals(attrs.getAttributeName(i))) defaultNavHost = attrs.getAttributeBooleanValue(i, false);
         }
     }
 
@@ -28,6 +30,9 @@ public class NavHostFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navController = new NavController(requireContext(), getChildFragmentManager(), getId());
+        // the default host takes the activity's Back
+        navController.setOnBackPressedDispatcher(requireActivity().getOnBackPressedDispatcher());
+        navController.enableOnBackPressed(defaultNavHost);
         if (graphId != 0) navController.setGraph(graphId);
     }
 

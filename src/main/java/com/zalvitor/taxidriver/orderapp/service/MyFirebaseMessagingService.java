@@ -4,7 +4,10 @@ import common.util.log.AppLog;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.zalvitor.taxidriver.orderapp.api.OrderApi;
+import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
 import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
+import com.zalvitor.taxidriver.orderapp.model.messages.LoginRequest;
 
 /**
  * Receives Firebase Cloud Messaging messages and token refreshes for this app.
@@ -41,6 +44,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleDataPayload() {
     }
 
+    /**
+     * The dispatch learns the push token from the login, as at the app's start.
+     */
     private void sendRegistrationToServer(String token) {
+        OrderApi.getLoginInformation(new LoginRequest(RequestFactory.createCommonHeader(), token),
+                response -> AppLog.d("Token sent"), error -> AppLog.e("Token not sent: " + error));
     }
 }

@@ -14,10 +14,12 @@ import org.robolectric.shadows.ShadowLog;
 public class MyFirebaseMessagingServiceTest extends DispatchTest {
 
     @Test
-    public void newTokenIsStoredForTheLoginAndADataMessageIsLogged() {
+    public void newTokenReachesTheDispatchAndADataMessageIsLogged() {
+        launchRegistered();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("push-token-2");
         assertEquals("push-token-2", UserPrefs.getSessionToken());
+        await(() -> "push-token-2".equals(server.pushToken(UserPrefs.getOrCreateDeviceId())));
 
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("order", "42").build());
         assertTrue(ShadowLog.getLogsForTag("OrderApp").stream().anyMatch(log -> log.msg.equals("Message data payload: {order=42}")));

@@ -92,7 +92,7 @@ public class ActivityMain extends BaseActivity {
 	public void onBackPressed() {
 		if (findViewById(R.id.drawer).getVisibility() == View.VISIBLE) {
 			showDrawer(false);
-		} else if (!navController.popBackStack()) {
+		} else {
 			super.onBackPressed();
 		}
 	}

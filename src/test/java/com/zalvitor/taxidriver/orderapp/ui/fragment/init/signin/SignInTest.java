@@ -121,6 +121,20 @@ public class SignInTest extends DispatchTest {
     }
 
     @Test
+    public void backReturnsToThePhoneScreenAndThenLeaves() {
+        next(phoneScreen(), PHONE);
+        screen.onBackPressed();
+        View phone = ((FragmentPhone) shown(screen, HOST)).requireView();
+        assertEquals(PHONE, ((EditText) phone.findViewById(R.id.edtPhone)).getText().toString());
+        phone.findViewById(R.id.tvTerm).performClick();
+        await(() -> shown(screen, HOST) instanceof FragmentDescriptionBase);
+        screen.onBackPressed();
+        assertTrue(shown(screen, HOST) instanceof FragmentPhone);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void numberIsCheckedByTheDispatch() {
         View phone = phoneScreen();
         assertTrue(next(phone, "777123456") instanceof FragmentPhone);

@@ -1,0 +1,16 @@
+// Stand-in for AndroidX Activity: androidx.activity.OnBackPressedCallback, a Back handler that is switched on or off.
+package androidx.activity;
+
+public abstract class OnBackPressedCallback {
+    private boolean enabled;
+
+    public OnBackPressedCallback(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final boolean isEnabled() { return enabled; }
+
+    public final void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public abstract void handleOnBackPressed();
+}
