@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 public class DispatchServer {
@@ -36,6 +37,8 @@ public class DispatchServer {
     private static final String[] CAR_TYPES = {"CLASSIC", "COMBI", "MAXI", "CLASSIC"};
     private static final String[] DRIVERS = {"Jan Novák", "Petr Svoboda", "Eva Dvořáková"};
     private static final double BASE_FARE = 60, PER_KM = 28, SPEED = 25 / 3.6;
+    /** How far (metres) a taxi is answered from the point asked about, and a known place is taken for a pickup. */
+    private static final double NEAR_TAXI = 1500, NEAR_PLACE = 300;
 
     /** A known place; zone names the restricted zone (station, airport) whose pickup point it is. */
     private record Place(String text, double lat, double lng, String zone) {
@@ -56,6 +59,10 @@ public class DispatchServer {
     private static final Place[] SERVICE_POINTS = {
             new Place("Dispečink Centrum", 50.0870, 14.4208, null), new Place("Letiště", 50.1008, 14.2600, null),
             new Place("Anděl", 50.0707, 14.4036, null), new Place("Holešovice", 50.1030, 14.4390, null)};
+    /** The dispatch's taxis where they wait (lat, lng); taxi i has id i + 1 and type CAR_TYPES[i % 4]. */
+    private static final double[][] FLEET = {
+            {50.0890, 14.4280}, {50.0815, 14.4190}, {50.0755, 14.4185}, {50.0985, 14.4240},
+            {50.0610, 14.4085}, {50.0780, 14.4500}, {50.1030, 14.4390}, {50.1000, 14.2650}};
     /** Coupon code -> title, subtitle. */
     private static final Map<String, String[]> COUPONS = Map.of(
             "PRAHA100", new String[]{"100 CZK off", "Your next ride in Prague"},
@@ -377,7 +384,8 @@ public class DispatchServer {
             case "ecardRegistration": {
                 String number = str(child(req, "ecard"), "number");
                 boolean valid = number != null && ECARDS.getOrDefault(number, "").equals(str(child(req, "ecard"), "pin"));
-                return cardResult(valid ? "SUCCESS" : "FAILED", number, "TAXICARD");
+                return valid ? cardResult("SUCCESS", number, "TAXICARD")
+                        : toast(cardResult("FAILED", number, "TAXICARD"), "Unknown e-card number or wrong PIN.");
             }
             case "pollCardRegistration": {
                 String status = d.bank == null ? "PENDING" : d.bank;
@@ -448,7 +456,10 @@ public class DispatchServer {
     private JsonObject pickupPoints(JsonObject loc) {
         double[] at = latLng(loc);
         Comparator<Place> byDistance = Comparator.comparingDouble(p -> metres(at, new double[]{p.lat, p.lng}));
-        Place nearest = Stream.of(PLACES).min(byDistance).orElseThrow();
+        Place closest = Stream.of(PLACES).min(byDistance).orElseThrow();
+        // far from every known place the point is where the user put the map
+        Place nearest = metres(at, new double[]{closest.lat, closest.lng}) <= NEAR_PLACE ? closest
+                : new Place(String.format(Locale.US, "%.5f, %.5f", at[0], at[1]), at[0], at[1], null);
         JsonArray points = nearest.zone == null ? arr(Stream.of(waypoint("P_VALID", nearest)))
                 : arr(Stream.of(PLACES).filter(p -> nearest.zone.equals(p.zone)).sorted(byDistance)
                 .map(p -> waypoint("P_RESTRICTED", p)));
@@ -524,17 +535,13 @@ public class DispatchServer {
 
     private JsonObject pollCars(Device d, JsonObject loc) {
         double[] at = latLng(loc);
-        // stable ids and offsets (metres north, east) around the point; the first car is the nearest
-        double[][] offsets = {{250, 300}, {-500, 250}, {-300, -700}, {600, -400}};
-        JsonArray cars = new JsonArray();
-        for (int i = 0; i < offsets.length; i++) {
-            double[] p = {at[0] + offsets[i][0] / 111_320.0, at[1] + offsets[i][1] / (111_320.0 * Math.cos(Math.toRadians(at[0])))};
-            cars.add(car(1 + i, CAR_TYPES[i], p, at));
-        }
-        double[] nearest = latLng(cars.get(0).getAsJsonObject().getAsJsonObject("position").getAsJsonObject("location"));
-        JsonObject route = measure(obj("path", path(nearest, at)), metres(nearest, at));
+        // the fleet's taxis near the point, nearest first; the route comes from the nearest
+        List<Integer> near = IntStream.range(0, FLEET.length).filter(i -> metres(FLEET[i], at) <= NEAR_TAXI).boxed()
+                .sorted(Comparator.comparingDouble(i -> metres(FLEET[i], at))).toList();
+        JsonArray cars = arr(near.stream().map(i -> car(1 + i, CAR_TYPES[i % CAR_TYPES.length], FLEET[i], at)));
+        JsonArray routes = arr(near.stream().limit(1).map(i -> measure(obj("path", path(FLEET[i], at)), metres(FLEET[i], at))));
         return reply(true, d.running != null ? "START_POLLING" : "NOTHING", cars.size() + " cars",
-                "cars", cars, "routes", arr(Stream.of(route)));
+                "cars", cars, "routes", routes);
     }
 
     private JsonObject rides(Device d) {

@@ -28,6 +28,7 @@ import com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentOrderO
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -138,7 +139,8 @@ public class FragmentPaymentTest extends DispatchTest {
         ((EditText) view(R.id.edtEcardNumber)).setText("9203000000000001");
         pin.setText("9999");
         view(R.id.btnConfirm).performClick();
-        answered();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Unknown e-card number or wrong PIN.", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main, R.id.nav_host_fragment_main) instanceof FragmentAddEcard);
 
         pin.setText("1234");

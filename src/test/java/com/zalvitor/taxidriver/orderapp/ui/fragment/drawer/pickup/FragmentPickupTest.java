@@ -16,6 +16,7 @@ import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.DispatchTest;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
+import com.zalvitor.taxidriver.orderapp.maps.UserPrefs;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
 import org.junit.Test;
@@ -67,6 +68,19 @@ public class FragmentPickupTest extends DispatchTest {
         assertEquals(main.getString(R.string.label_online), text(again, R.id.tvPayment));
         assertEquals(main.getString(R.string.label_future_order), text(again, R.id.tvArrive));
         assertEquals(View.GONE, again.findViewById(R.id.tutorialOverlay).getVisibility());
+    }
+
+    @Test
+    public void farFromTheKnownPlacesAndTaxisTheMapStaysWhereItIs() {
+        server.addUser(UserPrefs.getOrCreateDeviceId(), PHONE, "Jan", "Novak", "jan@example.com");
+        ActivityMain main = (ActivityMain) launch(49.1951, 16.6068);
+        FragmentPickup pickup = pickupMap(main);
+        long until = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals("49.19510, 16.60680", text(pickup.requireView(), R.id.tvAddressWithArrow));
+        assertEquals(new LatLng(49.1951, 16.6068), pickup.googleMap.getCameraPosition().target);
+        assertEquals(0, count(pickup.googleMap, Car.class));
+        assertEquals("-", text(pickup.requireView(), R.id.tvArrive));
     }
 
     @Test
