@@ -24,12 +24,12 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
 
     public FragmentManager getSupportFragmentManager() { return fragments; }
     public OnBackPressedDispatcher getOnBackPressedDispatcher() { return onBackPressedDispatcher; }
-
-    /** Back goes to the dispatcher's callbacks first; without one the activity finishes. */
-    @Override
-    public void onBackPressed() { onBackPressedDispatcher.onBackPressed(); }
     @Override public Lifecycle getLifecycle() { return lifecycle; }
     @Override public ViewModelStore getViewModelStore() { return viewModelStore; }
+
+    /** Back goes to the dispatcher's callbacks first; without an enabled one the activity finishes. */
+    @Override
+    public void onBackPressed() { onBackPressedDispatcher.onBackPressed(); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
