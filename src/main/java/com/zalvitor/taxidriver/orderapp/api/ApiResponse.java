@@ -59,6 +59,10 @@ public class ApiResponse {
         return responseArray;
     }
 
+    /**
+     * True when the first item carries its info block (getError()), whether or not it reports
+     * success.
+     */
     public boolean hasError() {
         return null != getError();
     }

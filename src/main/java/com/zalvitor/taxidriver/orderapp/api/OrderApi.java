@@ -71,7 +71,7 @@ public class OrderApi {
             Response.ErrorListener errorListener) {
         // start with empty token
         authToken = "";
-        buildAndSend(System.getProperty("dispatch.url", "http://app.dispatch.example/customer.php"), "getRoutingInformation",
+        buildAndSend(System.getProperty("dispatch.url", "https://app.dispatch.example/customer.php"), "getRoutingInformation",
                 new RoutingInformationRequest(), new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
@@ -278,6 +278,7 @@ public class OrderApi {
                         jsonData = consumer.build().processToClaims(encryptedJson).getRawJson();
                         ApiResponse apiResponse = new ApiResponse(jsonData, method);
                         if (!apiResponse.isValid()) {
+                            errorListener.onErrorResponse(new VolleyError(jsonData));
                             return;
                         }
                         ResponseItem resp = apiResponse.getFirstItem();
@@ -291,9 +292,9 @@ public class OrderApi {
 
                             if (resp.hasServerUrl()) {
                                 setServerUrl(resp.info.getServerUrl());
-                                com.zalvitor.taxidriver.orderapp.maps.UserPrefs.setPushToken(serverUrl);
+                                com.zalvitor.taxidriver.orderapp.maps.UserPrefs.setServerUrl(serverUrl);
                             } else {
-                                setServerUrl(com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getRegistrationId());
+                                setServerUrl(com.zalvitor.taxidriver.orderapp.maps.UserPrefs.getServerUrl());
                             }
                         }
 

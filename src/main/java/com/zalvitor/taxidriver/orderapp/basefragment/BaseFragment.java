@@ -128,10 +128,11 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
 
         // Nothing for the caller to process
         if (!response.hasError()) {
-            // Unsuccessful responses also stop the caller, without a message.
+            // An answer without its info block stops the caller, without a message.
             return true;
         }
-        // A message is shown only for successful responses, and only when showErrors is true.
+        // A refused request goes on to the caller too, which reads getError().isSuccess(). The
+        // message of either kind is shown only when showErrors is true.
         if (showErrors) {
             getMainActivity().showMessage(response.getData());
         }

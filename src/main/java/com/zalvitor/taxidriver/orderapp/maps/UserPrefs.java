@@ -118,6 +118,14 @@ public class UserPrefs {
 		getInstance().prefs.edit().putString("session_token", sessionTokn).apply();
 	}
 
+	public static String getServerUrl() {
+		return getString("server_url");
+	}
+
+	public static void setServerUrl(final String serverUrl) {
+		putString2("server_url", serverUrl);
+	}
+
 	public static void setMail(String s) {
 		getInstance().prefs.edit().putString(PROPERTY_MAIL, s).apply();
 	}

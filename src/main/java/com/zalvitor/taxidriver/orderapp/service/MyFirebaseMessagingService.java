@@ -35,8 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
 
         AppLog.d("Refreshed token");
-        // The refreshed token replaces the stored session token.
-        UserPrefs.setSessionToken(token);
+        // The refreshed token replaces the stored push token.
+        UserPrefs.setPushToken(token);
 
         sendRegistrationToServer(token);
     }

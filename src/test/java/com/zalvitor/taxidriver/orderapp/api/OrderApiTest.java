@@ -41,7 +41,7 @@ public class OrderApiTest extends DispatchTest {
         ApiResponse routing = routing();
         assertTrue(routing.getFirstItem().isSuccess());
         assertEquals(routing.getError().getToken(), UserPrefs.getAuthToken());
-        assertEquals(server.url(), UserPrefs.getRegistrationId());
+        assertEquals(server.url(), UserPrefs.getServerUrl());
 
         ApiResponse login = login();
         assertNull(error.get());

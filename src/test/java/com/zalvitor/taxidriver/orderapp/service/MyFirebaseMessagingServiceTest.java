@@ -18,8 +18,10 @@ public class MyFirebaseMessagingServiceTest extends DispatchTest {
         launchRegistered();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("push-token-2");
-        assertEquals("push-token-2", UserPrefs.getSessionToken());
         await(() -> "push-token-2".equals(server.pushToken(UserPrefs.getOrCreateDeviceId())));
+        // the next start logs in with the stored token
+        launch(50.0875, 14.4213);
+        assertEquals("push-token-2", server.pushToken(UserPrefs.getOrCreateDeviceId()));
 
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("order", "42").build());
         assertTrue(ShadowLog.getLogsForTag("OrderApp").stream().anyMatch(log -> log.msg.equals("Message data payload: {order=42}")));

@@ -17,6 +17,9 @@ public class ResponseInfo {
         return success;
     }
 
+    /**
+     * The callers' name for isSuccess(): getError().hasError() is true for an accepted request.
+     */
     public boolean hasError() {
         return success;
     }

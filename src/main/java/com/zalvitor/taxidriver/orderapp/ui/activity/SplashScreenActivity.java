@@ -38,7 +38,7 @@ public class SplashScreenActivity extends BaseActivity {
 				public void onSuccess(InstanceIdResult instanceIdResult) {
 
 					String id = instanceIdResult.getId();
-					UserPrefs.setSessionToken(instanceIdResult.getToken());
+					UserPrefs.setPushToken(instanceIdResult.getToken());
 				}
 			});
 		}

@@ -38,7 +38,7 @@ public class FragmentSplash extends BaseFragment {
             if (handleRideResponse(routing, false)) {
                 return;
             }
-            OrderApi.getLoginInformation(new LoginRequest(RequestFactory.createCommonHeader(), UserPrefs.getSessionToken()),
+            OrderApi.getLoginInformation(new LoginRequest(RequestFactory.createCommonHeader(), UserPrefs.getRegistrationId()),
                     splash::handleLoginResponse, this::showError);
         }, this::showError);
     }
