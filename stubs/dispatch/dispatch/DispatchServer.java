@@ -446,9 +446,14 @@ public class DispatchServer {
             return toast(reply(false, null, "invalid profile"), "Fill in your name and a valid e-mail address.");
         }
         boolean update = d.profile != null;
+        JsonElement avatar = update ? d.profile.get("avatar") : null;
         d.profile = p.deepCopy();
         if (isBlank(str(p, "avatar"))) {
+            // a save without a new photo keeps the one the dispatch has
             d.profile.remove("avatar");
+            if (avatar != null) {
+                d.profile.add("avatar", avatar);
+            }
         }
         return reply(true, null, update ? "profile updated" : "registered");
     }

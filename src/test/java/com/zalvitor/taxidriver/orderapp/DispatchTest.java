@@ -102,6 +102,13 @@ public abstract class DispatchTest {
     }
 
     /**
+     * The user leaves a screen that start() made (another app comes on top) and comes back to it.
+     */
+    protected static void leaveAndReturn(Activity activity) {
+        screens.stream().filter(screen -> screen.get() == activity).findFirst().orElseThrow().pause().stop().restart().resume();
+    }
+
+    /**
      * The screen that the activity's navigation host shows.
      */
     protected static Fragment shown(FragmentActivity activity, int navHostId) {

@@ -286,6 +286,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 					photoView.setVisibility(View.VISIBLE);
 					photo = ImagePicker.getPickedImage(getActivity(), resultCode, data);
 					photoView.setImageBitmap(photo);
+					updateSaveButton();
 				}
 				break;
 		}
@@ -367,7 +368,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 
 	/**
 	 * Called by the loading observer registered in onViewCreated. The save button additionally
-	 * needs hasChanges(), and the Facebook button keeps its brand colour.
+	 * needs hasChanges() and a valid form, and the Facebook button keeps its brand colour.
 	 */
 	private void setFieldsEnabled(Boolean b) {
 		firstNameField.setEnabled(b);
@@ -377,7 +378,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		emailSwitch.setEnabled(b);
 		notificationSwitch.setEnabled(b);
 		logoutButton.setEnabled(b);
-		MapUtils.setButtonEnabled(saveButton, b && hasChanges());
+		MapUtils.setButtonEnabled(saveButton, b && hasChanges() && isFormValid());
 		MapUtils.setButtonEnabled(facebookButton, b, R.color.colorButtonFacebook);
 	}
 
@@ -444,9 +445,11 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 				if (finalBitmap != null) {
 					MapUtils.saveBitmap(finalBitmap);
 					ActivityMain.setHeaderAvatar((ActivityMain) getActivity(), finalBitmap);
+					photo = null;
 				}
 
 				activityMain.refreshHeader();
+				updateSaveButton();
 			}
 		}, this::showError);
 	}

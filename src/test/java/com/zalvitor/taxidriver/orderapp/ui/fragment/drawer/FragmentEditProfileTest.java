@@ -120,7 +120,8 @@ public class FragmentEditProfileTest extends DispatchTest {
         shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(photo));
-        type(screen, R.id.edtFirstName, "Jana");
+        // the photo alone is a change to save
+        assertTrue(screen.findViewById(R.id.tvButtonSave).isEnabled());
         screen.findViewById(R.id.tvButtonSave).performClick();
         await(() -> App.getAvatarFile().exists());
         assertTrue(server.profile(UserPrefs.getOrCreateDeviceId()).has("avatar"));

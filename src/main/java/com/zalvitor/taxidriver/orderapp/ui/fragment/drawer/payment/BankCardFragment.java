@@ -29,6 +29,13 @@ public class BankCardFragment extends ActivityFragment {
         this.cardListener = cardListener;
     }
 
+    /**
+     * For the system, as FragmentCardRegistration's.
+     */
+    public BankCardFragment() {
+        this(null, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle sis) {
         return li.inflate(R.layout.fragment_bankcard, null);

@@ -29,6 +29,13 @@ public class EcardFragment extends ActivityFragment {
         this.cardListener = cardListener;
     }
 
+    /**
+     * For the system, as FragmentCardRegistration's.
+     */
+    public EcardFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle sis) {
         return li.inflate(R.layout.fragment_bankcard, null);

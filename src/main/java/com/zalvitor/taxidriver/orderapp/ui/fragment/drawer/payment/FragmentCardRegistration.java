@@ -55,6 +55,14 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
         this.listener = listener;
     }
 
+    /**
+     * For the system, which makes the fragment again after a restore; FragmentPayment's
+     * onViewCreated then puts a new screen, with its listeners, in the container.
+     */
+    public FragmentCardRegistration() {
+        this(null);
+    }
+
     // Asks the server for the card registration result
     private void pollRegistrationStatus() {
         OrderApi.pollCardRegistration(FragmentCardRegistration.this, FragmentCardRegistration.this::showError);
@@ -161,9 +169,9 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
                 break;
             case PENDING:
                 AppLog.info("The action has been pending.");
-                cardPending = false;
-                // The runnable is kept so that onPause can remove it. The next poll runs after 5000 ms,
-                // that is 5 seconds.
+                cardPending = true;
+                // The runnable is kept so that onPause can remove it; onResume polls again. The next
+                // poll runs after 5000 ms, that is 5 seconds.
                 pendingRunnable = () -> pollRegistrationStatus();
                 handler.postDelayed(pendingRunnable, 5000);
                 break;
@@ -180,13 +188,16 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
 
     /**
      * Splits a query such as "a=1&b=x%20y" into {a=1, b=x y}, keeping the order. A repeated name
-     * overwrites the earlier value.
+     * overwrites the earlier value, and a part without "=" is skipped.
      */
     private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         Map<String, String> queryPairs = new LinkedHashMap<>();
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return queryPairs;

@@ -233,8 +233,9 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
                         getParentMenu()));
 
         // The button is disabled and polling stopped before the request, so repeated taps send one
-        // order. Nothing in this handler re-enables it. The shown path that can is the
-        // confirmEnabled observer registered in onMapReady(GoogleMap).
+        // order. Nothing in this handler re-enables it: OrderActionListener and OrderErrorListener
+        // do when the answer or the error arrives, and so does the confirmEnabled observer
+        // registered in onMapReady(GoogleMap).
         confirmButton.setOnClickListener(v -> {
             confirmButton.setEnabled(false);
             stopPolling();

@@ -153,7 +153,7 @@ public class FragmentPickupPoint extends ActivityFragment {
 
                                         @Override
                                         public void onResponse(ApiResponse response) {
-                                            if(!FragmentPickupPoint.this.handleRideResponse(response)) {
+                                            if(addressInput.length() > 2 && !FragmentPickupPoint.this.handleRideResponse(response)) {
                                                 populateList(response);
                                             }
                                         }

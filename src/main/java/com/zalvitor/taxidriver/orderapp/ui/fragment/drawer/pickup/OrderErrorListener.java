@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Handles a failed order request. It acts only while isAdded() is true: it disables confirm and shows
- * the error.
+ * Handles a failed order request. It acts only while isAdded() is true: it enables confirm again and
+ * shows the error.
  */
 class OrderErrorListener
         implements Response.ErrorListener {
@@ -19,7 +19,7 @@ class OrderErrorListener
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         if (orderFragment.isAdded()) {
-            orderFragment.confirmButton.setEnabled(false);
+            orderFragment.confirmButton.setEnabled(true);
             orderFragment.showError(volleyError);
         }
     }

@@ -103,12 +103,17 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         }
 
         // Without a destination, the camera centres on pickup at zoom 12. With one, both points
-        // are fitted with 50 px padding.
+        // are fitted with 50 px padding. A point without an address or location leaves the camera
+        // where it is.
         if (destination == null) {
-            validateAddresses(false);
+            if (validateAddresses(false)) {
+                return;
+            }
             update = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(pickup.getAddress().getLocation().toLatLng(), 12));
         } else {
-            validateAddresses(true);
+            if (validateAddresses(true)) {
+                return;
+            }
             LatLngBounds.Builder builder = LatLngBounds.builder();
             builder.include(pickup.getAddress().getLocation().toLatLng());
             builder.include(destination.getAddress().getLocation().toLatLng());
@@ -120,10 +125,10 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
     }
 
     /**
-     * Logs any missing address or location, then calls logRecentMessages once. Pickup must be
-     * non-null, and destination too when checkDestination is true.
+     * Logs any missing address or location, then calls logRecentMessages once, and tells whether
+     * one was missing. Pickup must be non-null, and destination too when checkDestination is true.
      */
-    private void validateAddresses(boolean checkDestination) {
+    private boolean validateAddresses(boolean checkDestination) {
         Crashlytics.log("check dest=" + checkDestination);
         boolean b = false;
 
@@ -147,6 +152,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         if (b) {
             OrderApi.logRecentMessages();
         }
+        return b;
     }
 
     @Override
@@ -261,8 +267,10 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         // peek give 1500 px.
         int height = requireView().getBottom() - getResources().getDimensionPixelSize(com.zalvitor.taxidriver.city_taxi_praha.orderapp.R.dimen.bottomsheetPeekHeight);
 
-        // Only the first car is framed with the pickup, so other cars may fall outside the view.
-        LatLngBounds latLngBounds = MirrorBounds.mirroredBounds(pickup.getAddress().getLocation().toLatLng(), res.getOrder().getCars()[0].getLocation().getPosition().toLatLng());
+        // Only the first car is framed with the pickup, so other cars may fall outside the view. A
+        // new start with a running order knows no pickup of its own: the order's first waypoint is.
+        Waypoint from = pickup == null ? res.getOrder().getWaypoints()[0] : pickup;
+        LatLngBounds latLngBounds = MirrorBounds.mirroredBounds(from.getAddress().getLocation().toLatLng(), res.getOrder().getCars()[0].getLocation().getPosition().toLatLng());
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, width, height, 50);
 
         googleMap.moveCamera(update);

@@ -100,6 +100,8 @@ public class FragmentPaymentTest extends DispatchTest {
         String url = bankPage(web, "OK");
         assertTrue(url, url.matches(".*/pay/index\\.php\\?key=[-0-9a-f]{36}&user_token=" + UserPrefs.getOrCreateDeviceId()));
         answered();
+        // the bank has not answered yet: the poll waits, and goes on after the user comes back
+        leaveAndReturn(main);
         server.bankAccepted(UserPrefs.getOrCreateDeviceId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> page() instanceof BankCardFragment);
@@ -127,6 +129,12 @@ public class FragmentPaymentTest extends DispatchTest {
         await(() -> dialogMessage().equals(failed));
         ok();
         assertNotEquals(second, shadowOf(web).getLastLoadedUrl());
+
+        // a return page without the bank's result counts as refused too
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl().replaceAll("index\\.php.*", "backref.php"));
+        assertNotEquals(refused, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(failed, dialogMessage());
         assertEquals(0, AppDatabase.getInstance(main).cardDao().count());
     }
 

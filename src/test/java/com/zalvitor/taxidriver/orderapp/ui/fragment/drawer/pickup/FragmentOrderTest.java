@@ -5,7 +5,6 @@ import static com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.Fragmen
 import static com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickupTest.pickupMap;
 import static com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup.FragmentPickupTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -96,6 +95,7 @@ public class FragmentOrderTest extends DispatchTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.error_request), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.nav_fragment_order, destination(main));
-        assertFalse(screen.findViewById(R.id.btnConfirm).isEnabled());
+        // the order can be sent again
+        assertTrue(screen.findViewById(R.id.btnConfirm).isEnabled());
     }
 }

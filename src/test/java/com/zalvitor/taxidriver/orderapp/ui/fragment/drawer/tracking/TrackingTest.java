@@ -83,6 +83,21 @@ public class TrackingTest extends DispatchTest {
     }
 
     @Test
+    public void runningOrderIsFollowedAfterTheAppStartsAgain() {
+        String device = UserPrefs.getOrCreateDeviceId();
+        server.holdOrder(device, "ALLOCATED");
+        order();
+        await(() -> shown() instanceof FragmentAllocated);
+        double pickup = server.lastOrder(device).getAsJsonArray("waypoints").get(0).getAsJsonObject()
+                .getAsJsonObject("place").getAsJsonObject("location").get("lat").getAsDouble();
+
+        // a new start knows no pickup of its own: the camera frames the order's pickup and the taxi
+        main = (ActivityMain) launch(50.0875, 14.4213);
+        await(() -> shown() instanceof FragmentAllocated
+                && Math.abs(((FragmentAllocated) shown()).googleMap.getCameraPosition().target.latitude - pickup) < 1e-6);
+    }
+
+    @Test
     public void droppedOrderGoesBackToThePickupMap() {
         String device = UserPrefs.getOrCreateDeviceId();
         server.holdOrder(device, "SEARCHING");
