@@ -54,9 +54,11 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
         holder.rideTimeView.setText(RequestFactory.formatDate(ride.rideTime));
         // Every route must have at least one waypoint; the first one is shown as the source.
         holder.sourceView.setText(ride.route.getWaypoints()[0].getLocation().getAddress().getText());
-        // The destination text is set only when a second waypoint exists.
+        // The destination text is set only when a second waypoint exists, else cleared.
         if (ride.route.getWaypoints().length > 1) {
             holder.destView.setText(ride.route.getWaypoints()[1].getLocation().getAddress().getText());
+        } else {
+            holder.destView.setText(null);
         }
     }
 

@@ -92,6 +92,8 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.DeletableRideV
         holder.sourceView.setText(ride.route.getWaypoints()[0].getLocation().getAddress().getText());
         if (ride.route.getWaypoints().length > 1) {
             holder.destView.setText(ride.route.getWaypoints()[1].getLocation().getAddress().getText());
+        } else {
+            holder.destView.setText(null);
         }
     }
 

@@ -34,6 +34,7 @@ public class CountryCodeLoader {
      */
     public void loadCountries(final Context context, String resourceName) {
         ArrayList<CountryCode> result = new ArrayList<>();
+        InputStream file = null;
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -41,7 +42,7 @@ public class CountryCodeLoader {
 
             Resources res = context.getResources();
             int xmlId = res.getIdentifier(resourceName.toLowerCase(Locale.ROOT), "raw", context.getPackageName());
-            InputStream file = context.getResources().openRawResource(xmlId);
+            file = context.getResources().openRawResource(xmlId);
             parser.setInput(file, "UTF-8");
 
             int event = parser.getEventType();
@@ -57,7 +58,7 @@ public class CountryCodeLoader {
 
                             // A missing name_code makes toUpperCase throw. The catch below then
                             // ends parsing with the entries read so far.
-                            String nameCode = parser.getAttributeValue(null, "name_code").toUpperCase();
+                            String nameCode = parser.getAttributeValue(null, "name_code").toUpperCase(Locale.ROOT);
                             countryCode.setNameCode(nameCode);
                             countryCode.setPhoneCode(parser.getAttributeValue(null,"phone_code"));
                             countryCode.setEnglishName(parser.getAttributeValue(null,"english_name"));
@@ -90,6 +91,12 @@ public class CountryCodeLoader {
             AppLog.warn("resource not found for " + resourceName);
         } catch (Exception e) {
             AppLog.logException(e, "exception");
+        } finally {
+            try {
+                if (file != null) file.close();
+            } catch (IOException e) {
+                AppLog.logException(e, "io exception");
+            }
         }
 
         // Both lists are assigned even after a failure, so after this call they may be empty but

@@ -174,7 +174,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         });
 
         // Captures the local nextButton, so the observer keeps working without a field.
-        activity.getSharedViewModel().getButtonsEnabled().observe(this, new Observer<Boolean>() {
+        activity.getSharedViewModel().getButtonsEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 MapUtils.setButtonEnabled(nextButton, aBoolean);
@@ -212,7 +212,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         }
         // Flag lookup uses the lowercase code. If the lookup throws, drawable stays null and the
         // flag image is cleared.
-        String code = country.getCode().toLowerCase();
+        String code = country.getCode().toLowerCase(Locale.ROOT);
         Drawable drawable = null;
         try {
             drawable = FlagDrawables.forCountry(getActivity(), code);

@@ -40,6 +40,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
     private int resendCountdownMillis = 60 * 1000;
     private int resendAttempts = 0;
     private OtpView otpView;
+    private Runnable countdownTick;
 
 
     @Override
@@ -52,7 +53,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
      * display runs from "1:00" down to "0:01" before the resend link appears.
      */
     private void startResendCountdown() {
-        resendView.postDelayed(new Runnable() {
+        resendView.postDelayed(countdownTick = new Runnable() {
             @Override
             @SuppressLint("SimpleDateFormat")
             public void run() {
@@ -73,7 +74,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
-        resendView.removeCallbacks(null);
+        resendView.removeCallbacks(countdownTick);
         super.onDestroyView();
     }
 
