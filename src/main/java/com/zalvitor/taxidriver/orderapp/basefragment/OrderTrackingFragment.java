@@ -111,8 +111,8 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
             clearMap();
         } else {
             if (markers != null) {
-                for (Marker markerList : markers) {
-                    markerList.remove();
+                for (Marker marker : markers) {
+                    marker.remove();
                 }
             }
         }

@@ -101,9 +101,9 @@ public class CarMarkerDrawer {
                 // New markers are created in a posted runnable, so they join carMarkers only after
                 // this method returns.
                 fragment.requireView().post(() -> {
-                    Marker m1 = map.addMarker(buildMarkerOptions(car));
-                    m1.setTag(car);
-                    carMarkers.add(m1);
+                    Marker newMarker = map.addMarker(buildMarkerOptions(car));
+                    newMarker.setTag(car);
+                    carMarkers.add(newMarker);
                 });
             } else {
                 m.setRotation((float) car.getPosition().getBearing());

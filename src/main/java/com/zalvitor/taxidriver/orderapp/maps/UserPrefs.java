@@ -39,7 +39,7 @@ public class UserPrefs {
 	}
 	
 	public static void clearToken() {
-		putString2("token", "");
+		putString("token", "");
 	}
 	
 	public static void setToken(final String token) {
@@ -68,14 +68,14 @@ public class UserPrefs {
 	}
 	
 	public static void setPushToken(final String registerationId) {
-		putString2("push_token", registerationId);
+		putString("push_token", registerationId);
 	}
 
 	public static String getOrCreateDeviceId() {
 		String devId = getString("device_id");
 		if (TextUtils.isEmpty(devId)) {
 			devId = UUID.randomUUID().toString();
-			putString2("device_id", devId);
+			putString("device_id", devId);
 		}
 		return devId;
 	}
@@ -111,7 +111,7 @@ public class UserPrefs {
 	}
 
 	public static void setAuthToken(final String authToken) {
-		putString2("auth_token", authToken);
+		putString("auth_token", authToken);
 	}
 
 	public static void setSessionToken(final String sessionTokn) {
@@ -123,7 +123,7 @@ public class UserPrefs {
 	}
 
 	public static void setServerUrl(final String serverUrl) {
-		putString2("server_url", serverUrl);
+		putString("server_url", serverUrl);
 	}
 
 	public static void setMail(String s) {
@@ -150,7 +150,7 @@ public class UserPrefs {
 		getInstance().prefs.edit().putString(PROPERTY_LNAME, lname).apply();
 	}
 
-	private static void putString2(final String key, final String val) {
+	private static void putString(final String key, final String val) {
 		getInstance().prefs.edit().putString(key, val).apply();
 	}
 

@@ -15,19 +15,19 @@ import com.zalvitor.taxidriver.orderapp.model.messages.LoginRequest;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(RemoteMessage ms) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        AppLog.d("From: " + ms.getFrom());
+        AppLog.d("From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (ms.getData().size() > 0) {
-            AppLog.d("Message data payload: " + ms.getData());
+        if (remoteMessage.getData().size() > 0) {
+            AppLog.d("Message data payload: " + remoteMessage.getData());
             handleDataPayload();
         }
 
         // Check if message contains a notification payload.
-        if (ms.getNotification() != null) {
-            AppLog.d("Message Notification Body: " + ms.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            AppLog.d("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 

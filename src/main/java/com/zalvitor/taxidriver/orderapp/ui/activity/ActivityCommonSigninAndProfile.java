@@ -40,11 +40,11 @@ public class ActivityCommonSigninAndProfile extends BaseActivity {
 		// Hide the header while the help term screen is shown
 		navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
 			@Override
-			public void onDestinationChanged(NavController controller, NavDestination d, Bundle arguments) {
+			public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
 
 				// The header is hidden only on the help term screen and shown on every other
 				// destination.
-				int visibility = d.getId() == R.id.nav_fragment_help_term ? View.GONE:View.VISIBLE;
+				int visibility = destination.getId() == R.id.nav_fragment_help_term ? View.GONE:View.VISIBLE;
 				binding.header.setVisibility(visibility);
 			}
 		});

@@ -34,15 +34,15 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 
 	@SuppressLint("MissingPermission")
 	@Override
-	public void onMapReady(GoogleMap opengoogle) {
+	public void onMapReady(GoogleMap googleMap) {
 
-		opengoogle.setMyLocationEnabled(false);
-		opengoogle.getUiSettings().setZoomControlsEnabled(false);
-		opengoogle.getUiSettings().setTiltGesturesEnabled(false);
-		opengoogle.getUiSettings().setCompassEnabled(false);
-		opengoogle.getUiSettings().setRotateGesturesEnabled(false);
+		googleMap.setMyLocationEnabled(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
+		googleMap.getUiSettings().setTiltGesturesEnabled(false);
+		googleMap.getUiSettings().setCompassEnabled(false);
+		googleMap.getUiSettings().setRotateGesturesEnabled(false);
 
-		map = opengoogle;
+		map = googleMap;
 
 		// Extras "pp" and "dp" hold Waypoints. "pp" must be present because it is used below; "dp"
 		// may be absent.

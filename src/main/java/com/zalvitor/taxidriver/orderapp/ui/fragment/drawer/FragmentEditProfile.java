@@ -189,7 +189,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 
 		logoutButton = view.findViewById(R.id.btnLogout);
 		saveButton = view.findViewById(R.id.tvButtonSave);
-		logoutButton.setOnClickListener(v1 -> showLogoutDialog());
+		logoutButton.setOnClickListener(v -> showLogoutDialog());
 		photoLayout = view.findViewById(R.id.rlPhoto);
 
 		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(this, b -> setFieldsEnabled(b));
@@ -257,7 +257,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		lastNameField.addTextChangedListener(this);
 		firstNameField.addTextChangedListener(this);
 		emailField.addTextChangedListener(this);
-		saveButton.setOnClickListener(v0 -> saveProfile());
+		saveButton.setOnClickListener(v -> saveProfile());
 
 		// A stored avatar only replaces the "add photo" hint. photo stays null, so an existing
 		// avatar alone is not a change and is not uploaded again.

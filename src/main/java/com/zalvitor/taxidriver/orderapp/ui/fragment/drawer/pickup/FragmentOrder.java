@@ -129,14 +129,14 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
         if (destinationPoint == null) {
             percent = 0.5f;
         } else {
-            LatLng monkey = destinationPoint.getPlace().getPosition().toLatLng();
-            // The two markers get opposite values. If the source's c is greater than the
-            // destination's c, the source gets 0.9 and the destination 0.1. Otherwise, including
+            LatLng destinationLatLng = destinationPoint.getPlace().getPosition().toLatLng();
+            // The two markers get opposite values. If the source's longitude is greater than the
+            // destination's longitude, the source gets 0.9 and the destination 0.1. Otherwise, including
             // when they are equal, the source gets 0.1 and the destination 0.9.
-            percent = (isSource ? !(sourceLatLng.longitude > monkey.longitude) : sourceLatLng.longitude > monkey.longitude) ? 0.1f : 0.9f;
+            percent = (isSource ? !(sourceLatLng.longitude > destinationLatLng.longitude) : sourceLatLng.longitude > destinationLatLng.longitude) ? 0.1f : 0.9f;
             // sourceLatLng is reused as this marker's position, so for the destination it becomes
             // the destination's position.
-            sourceLatLng = isSource ? sourceLatLng : monkey;
+            sourceLatLng = isSource ? sourceLatLng : destinationLatLng;
         }
         MarkerOptions markerOptions = new MarkerOptions();
         // The same percent is used here as the padding weight inside the bitmap and again in
@@ -273,10 +273,10 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
     }
 
     @Override
-    public View getInfoContents(Marker f) {
-        if (f != null && f.isInfoWindowShown()) {
-            f.hideInfoWindow();
-            f.showInfoWindow();
+    public View getInfoContents(Marker marker) {
+        if (marker != null && marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
+            marker.showInfoWindow();
         }
         return null;
     }
@@ -300,7 +300,6 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
         this.googleMap.setOnMarkerClickListener(this);
 
         BaseActivity hostingActivity = (ActivityMain) requireActivity();
-        FragmentOrder fragmentOrder = this;
 
         // Order details are observed only once the map is ready, because setOrderOption ends in
         // refreshMap, which uses googleMap. Observers follow the lifetime of getViewLifecycleOwner().
@@ -308,7 +307,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
                 .getViewModel(LoadingViewModel.class)
                 .getConfirmEnabled()
                 .observe(getViewLifecycleOwner(), isEnabled -> {
-                    fragmentOrder.setConfirmEnabled(isEnabled);
+                    setConfirmEnabled(isEnabled);
                 });
 
         if (isPickupMapMenu())
@@ -318,7 +317,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
                     .observe(getViewLifecycleOwner(), new Observer<OrderDetails>() {
                         @Override
                         public void onChanged(OrderDetails details) {
-                            fragmentOrder.setOrderOption(details);
+                            setOrderOption(details);
                         }
                     });
         else
@@ -326,7 +325,7 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
                     .getViewModel(PaymentOptionsDao.class)
                     .getOrderDetails()
                     .observe(getViewLifecycleOwner(), details -> {
-                        fragmentOrder.setOrderOption(details);
+                        setOrderOption(details);
                     });
     }
 

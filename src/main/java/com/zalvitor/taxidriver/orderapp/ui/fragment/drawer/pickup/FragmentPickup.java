@@ -291,10 +291,10 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
             tutorial.setVisibility(View.VISIBLE);
             // The first tap swaps step 1 for step 2 and the second tap closes the overlay.
             view.findViewById(R.id.btnGotIt).setOnClickListener(v -> {
-                View v2 = view.findViewById(R.id.rlTutorialStep2);
-                if (v2.getVisibility() == View.GONE) {
+                View step2 = view.findViewById(R.id.rlTutorialStep2);
+                if (step2.getVisibility() == View.GONE) {
                     view.findViewById(R.id.rlTutorialStep1).setVisibility(View.GONE);
-                    v2.setVisibility(View.VISIBLE);
+                    step2.setVisibility(View.VISIBLE);
                 } else {
                     tutorial.setVisibility(View.GONE);
                 }
@@ -306,7 +306,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
         tvPerson = view.findViewById(R.id.tvPerson);
 
         com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain activity = (com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain) getActivity();
-        btnNext.setOnClickListener((view2) -> activity.onNextClick());
+        btnNext.setOnClickListener(v -> activity.onNextClick());
         layoutOrderPin = view.findViewById(R.id.layoutOrderPin);
         layoutOrderPin.setOnClickListener(button -> onOrderPinClick());
         getPickupViewModel().getWaypoint().observe(getViewLifecycleOwner(), new Observer<Waypoint>() {

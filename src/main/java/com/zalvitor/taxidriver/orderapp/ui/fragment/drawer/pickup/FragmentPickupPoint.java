@@ -173,7 +173,7 @@ public class FragmentPickupPoint extends ActivityFragment {
         });
 
         // List items are Waypoints. A tap selects the tapped one for the current mode.
-        addressList.setOnItemClickListener((parent, view1, position, id) ->
+        addressList.setOnItemClickListener((parent, itemView, position, id) ->
                 selectAddress((Waypoint) addressList.getItemAtPosition(position)));
 
         // Starts empty even when prefilled. The text was set before the watcher was added, so

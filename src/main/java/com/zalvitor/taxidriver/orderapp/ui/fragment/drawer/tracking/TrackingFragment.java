@@ -130,29 +130,29 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
      */
     private boolean validateAddresses(boolean checkDestination) {
         Crashlytics.log("check dest=" + checkDestination);
-        boolean b = false;
+        boolean missing = false;
 
         if (pickup.getAddress() == null) {
             Crashlytics.log("zoomToPickupPoints: source=" + pickup);
-            b = true;
+            missing = true;
         } else if (pickup.getAddress().getLocation() == null) {
             Crashlytics.log("zoomToPickupPoints: source address=" + pickup.getAddress() + " from source=" + pickup);
-            b = true;
+            missing = true;
         }
 
         if (checkDestination) {
             if (destination.getAddress() == null) {
                 Crashlytics.log("zoomToPickupPoints: dest=" + destination);
-                b = true;
+                missing = true;
             } else if (destination.getAddress().getLocation() == null) {
                 Crashlytics.log("zoomToPickupPoints: dest address=" + destination.getAddress() + " from dest=" + destination);
-                b = true;
+                missing = true;
             }
         }
-        if (b) {
+        if (missing) {
             OrderApi.logRecentMessages();
         }
-        return b;
+        return missing;
     }
 
     @Override
