@@ -19,7 +19,6 @@ public class ActivityFragment extends BaseFragment {
 
     @SuppressWarnings("WeakerAccess")
     public ActivityFragment() {
-        String tag = getClass().getSimpleName();
     }
 
     /**

@@ -49,7 +49,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
         setMapPadding();
 
         googleMap.setMyLocationEnabled(true);
-        googleMap.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) this);
+        googleMap.setOnCameraMoveStartedListener(this);
         googleMap.setOnCameraIdleListener(this);
 
         // The drawer is created only once, so later onMapReady calls keep the drawer tied to the

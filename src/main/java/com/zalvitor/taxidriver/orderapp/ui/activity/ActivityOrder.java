@@ -113,7 +113,7 @@ public class ActivityOrder extends BaseActivity implements OnMapReadyCallback {
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		// All map setup waits for onMapReady. The layout must contain a SupportMapFragment with id
 		// map.
-		mapFragment.getMapAsync((OnMapReadyCallback) this);
+		mapFragment.getMapAsync(this);
 	}
 
 }

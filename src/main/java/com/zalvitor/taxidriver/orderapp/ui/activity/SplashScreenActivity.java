@@ -37,7 +37,6 @@ public class SplashScreenActivity extends BaseActivity {
 				@Override
 				public void onSuccess(InstanceIdResult instanceIdResult) {
 
-					String id = instanceIdResult.getId();
 					UserPrefs.setPushToken(instanceIdResult.getToken());
 				}
 			});

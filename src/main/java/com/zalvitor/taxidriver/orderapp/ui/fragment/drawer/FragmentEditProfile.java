@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -178,13 +177,13 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		super.onViewCreated(view, savedInstanceState);
 		LoginManager.getInstance().logOut();
 
-		firstNameField = (EditText) view.findViewById(R.id.edtFirstName);
-		lastNameField = (EditText) view.findViewById(R.id.edtSurName);
-		emailField = (EditText) view.findViewById(R.id.edtEmail);
-		photoView = (ImageView) view.findViewById(R.id.ivAvatar);
+		firstNameField = view.findViewById(R.id.edtFirstName);
+		lastNameField = view.findViewById(R.id.edtSurName);
+		emailField = view.findViewById(R.id.edtEmail);
+		photoView = view.findViewById(R.id.ivAvatar);
 
-		emailSwitch = (SwitchCompat) view.findViewById(R.id.switchEmail);
-		notificationSwitch = (SwitchCompat) view.findViewById(R.id.switchNotification);
+		emailSwitch = view.findViewById(R.id.switchEmail);
+		notificationSwitch = view.findViewById(R.id.switchNotification);
 		facebookButton = view.findViewById(R.id.btnFacebook);
 
 		logoutButton = view.findViewById(R.id.btnLogout);

@@ -42,9 +42,9 @@ public class FragmentPromocode extends ActivityFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		submitButton = view.findViewById(R.id.btnSubmit);
-		otpView = (OtpView) view.findViewById(R.id.otpviewPromocode);
+		otpView = view.findViewById(R.id.otpviewPromocode);
 		errorView = view.findViewById(R.id.tvCodeError);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -253,12 +253,12 @@ public class FragmentOrder extends OrderTrackingFragment implements GoogleMap.In
             // The view model chosen here must match the one observed in onMapReady(GoogleMap). Otherwise
             // the order could use details other than the ones on screen.
             if (isPickupMapMenu()) {
-                orderDetails = (OrderDetails) hostingActivity
+                orderDetails = hostingActivity
                         .getViewModel(DropoffController.class)
                         .getOrderDetails()
                         .getValue();
             } else {
-                orderDetails = (OrderDetails) hostingActivity
+                orderDetails = hostingActivity
                         .getViewModel(PaymentOptionsDao.class)
                         .getOrderDetails()
                         .getValue();

@@ -481,7 +481,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
     }
 
     private Marker addPickupMarker(Waypoint point) {
-        MarkerOptions markerOptions = (MarkerOptions) new MarkerOptions()
+        MarkerOptions markerOptions = new MarkerOptions()
                 .icon(MapUtils.createMarkerIcon(R.drawable.ic_pickup))
                 .flat(true)
                 .anchor(.5f, .5f)

@@ -90,7 +90,7 @@ public class FragmentPickupPoint extends ActivityFragment {
 
         // Skip goes through the normal selection path with a null waypoint, so the chosen
         // controller receives null.
-        skipButton.setOnClickListener(v -> selectAddress((Waypoint) null));
+        skipButton.setOnClickListener(v -> selectAddress(null));
 
         addressInput = view.findViewById(R.id.cedAddress);
         addressList = view.findViewById(R.id.lvAddresses);

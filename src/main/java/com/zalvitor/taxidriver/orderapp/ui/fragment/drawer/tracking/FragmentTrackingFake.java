@@ -30,8 +30,8 @@ public class FragmentTrackingFake extends MapFragment {
         super.onViewCreated(view, savedInstanceState);
 
         BaseActivity activity = (ActivityMain) getActivity();
-        pickupPoint = (Waypoint) activity.getViewModel(DropoffController.class).getSource().getValue();
-        destinationPoint = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().getValue();
+        pickupPoint = activity.getViewModel(DropoffController.class).getSource().getValue();
+        destinationPoint = activity.getViewModel(DropoffController.class).getDestination().getValue();
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
 
     void clearAdvert() {
         ActivityMain activity = (ActivityMain) getActivity();
-        activity.setAdvert((Advert) null);
+        activity.setAdvert(null);
     }
 
     void startAdvertPolling() {
@@ -180,8 +180,8 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         }
 
         BaseActivity activity = ((ActivityMain) getActivity());
-        pickup = (Waypoint) activity.getViewModel(DropoffController.class).getSource().getValue();
-        destination = (Waypoint) activity.getViewModel(DropoffController.class).getDestination().getValue();
+        pickup = activity.getViewModel(DropoffController.class).getSource().getValue();
+        destination = activity.getViewModel(DropoffController.class).getDestination().getValue();
 
         // A pickup without an address or location is logged here, and lastCameraTarget keeps its
         // previous value.
