@@ -18,6 +18,7 @@ import org.jose4j.lang.JoseException;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -220,7 +221,7 @@ public class DispatchServer {
     private void serve(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] out = new byte[0];
-        int status = 401;
+        int status = HttpURLConnection.HTTP_UNAUTHORIZED;
         try {
             Verified v = verify(body);
             if (v != null) {
@@ -229,11 +230,11 @@ public class DispatchServer {
                 String method = key.substring("request_".length());
                 JsonObject answer = obj("response_" + method, arr(Stream.of(answer(method, claims.getAsJsonObject(key)))));
                 out = sign(answer.toString(), v.token).getBytes(StandardCharsets.UTF_8);
-                status = 200;
+                status = HttpURLConnection.HTTP_OK;
             }
         } catch (RuntimeException | JoseException e) {
             e.printStackTrace();
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
+    public static final int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT = 1;
+
     private final FragmentManager fragmentManager;
 
     /** Only the current page has a fragment, so every behavior resumes only the current fragment. */

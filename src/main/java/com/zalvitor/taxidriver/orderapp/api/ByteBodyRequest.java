@@ -1,5 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.api;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -12,8 +13,7 @@ class ByteBodyRequest extends StringRequest {
     public ByteBodyRequest(
             String url, Response.Listener<String> listener, Response.ErrorListener
             errorListener, String requestBody) {
-        // 1 is POST
-        super(1, url, wrapListener(listener), errorListener);
+        super(Request.Method.POST, url, wrapListener(listener), errorListener);
         body = requestBody.getBytes(StandardCharsets.UTF_8);
     }
 

@@ -161,7 +161,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
             AppLog.d("moveCamera: skip null");
             return;
         }
-        // A target whose b and c are both exactly 0 is skipped.
+        // A target whose latitude and longitude are both exactly 0 is skipped.
         if (target.latitude == 0 && target.longitude == 0) {
             AppLog.d("moveCamera: skip 0:0");
             return;

@@ -51,7 +51,7 @@ public class OrderApiTest extends DispatchTest {
 
     @Test
     public void registeredDeviceStartsAndWrongKeyIsRefused() {
-        server.addUser(UserPrefs.getOrCreateDeviceId(), "+420777123456", "Jan", "Novak", "jan@example.com");
+        server.addUser(UserPrefs.getOrCreateDeviceId(), PHONE, "Jan", "Novak", "jan@example.com");
         routing();
         assertEquals(PollingAction.START, login().getFirstItem().getAction());
         assertNotNull(App.getUserData().getPassenger());
@@ -71,7 +71,7 @@ public class OrderApiTest extends DispatchTest {
 
     @Test
     public void favouritesAndPaymentStatusAreAnswered() {
-        server.addUser(UserPrefs.getOrCreateDeviceId(), "+420777123456", "Jan", "Novak", "jan@example.com");
+        server.addUser(UserPrefs.getOrCreateDeviceId(), PHONE, "Jan", "Novak", "jan@example.com");
         routing();
         login();
         Waypoint place = call((l, e) -> OrderApi.getPickupPointsFromString("Praha", l, e))

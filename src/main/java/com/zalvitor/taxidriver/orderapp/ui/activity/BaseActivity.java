@@ -152,8 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecta
 		if (!connectivityChecker.isConnected()) {
 			getSharedViewModel().setConnected(false);
 		}
-		// The activity implements both interfaces. The casts choose which overload of a receives
-		// it.
+		// The activity implements both interfaces and registers itself for each.
 		merlin.registerConnectable(this);
 		merlin.registerDisconnectable(this);
 	}

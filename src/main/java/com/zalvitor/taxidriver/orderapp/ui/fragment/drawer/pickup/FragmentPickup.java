@@ -419,8 +419,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
     @Override
     public void onCameraMoveStarted(int reason) {
         super.onCameraMoveStarted(reason);
-        // 1 = przesunięcie mapy gestem użytkownika
-        if (reason == 1) {
+        if (reason == REASON_GESTURE) {
             getPickupViewModel().setWaypoint(createWaypoint(DEFAULT_TYPE));
         }
     }

@@ -49,7 +49,8 @@ public class FragmentRides extends BaseFragment {
 
                 // The pager gets an adapter only after a successful reply. Until then it shows no
                 // pages.
-                viewPager.setAdapter(new RidesPagerAdapter(getChildFragmentManager(), 1));
+                viewPager.setAdapter(new RidesPagerAdapter(getChildFragmentManager(),
+                        FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             }},
 
              this::showError);

@@ -38,8 +38,8 @@ public class FragmentTrackingFake extends MapFragment {
     public void onCameraMove() {
         super.onCameraMove();
 
-        // The order is polled each time k runs. Only UNKNOWN status is acted on, by logging its
-        // raw status text.
+        // The order is polled each time onCameraMove runs. Only UNKNOWN status is acted on, by
+        // logging its raw status text.
         OrderApi.pollOrder(res -> {
             if (handleRideResponse(res)) {
                 return;
