@@ -54,7 +54,7 @@ public class RideAdapter extends RecyclerView.Adapter<RideAdapter.DeletableRideV
             public void onResponse(ApiResponse response) {
                 // Stops here when the fragment is detached or the response was not successful.
                 if (fragment.handleRideResponse(response)) return;
-                if (response.getError().isSuccess()) {
+                if (response.getInfo().isSuccess()) {
                     // Remove item from backing list here
                     rides.remove(position);
                     notifyItemRemoved(position);

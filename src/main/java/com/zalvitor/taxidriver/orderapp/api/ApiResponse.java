@@ -34,7 +34,7 @@ public class ApiResponse {
         return null == items || 0 >= items.length ? null : items[0].data;
     }
 
-    public ResponseInfo getError() {
+    public ResponseInfo getInfo() {
         ResponseItem[] items = getItems();
         return null == items || 0 >= items.length ? null : items[0].info;
     }
@@ -60,11 +60,11 @@ public class ApiResponse {
     }
 
     /**
-     * True when the first item carries its info block (getError()), whether or not it reports
+     * True when the first item carries its info block (getInfo()), whether or not it reports
      * success.
      */
-    public boolean hasError() {
-        return null != getError();
+    public boolean hasInfo() {
+        return null != getInfo();
     }
 
     public boolean isValid() {

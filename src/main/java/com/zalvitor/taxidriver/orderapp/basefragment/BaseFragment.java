@@ -127,11 +127,11 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
         }
 
         // Nothing for the caller to process
-        if (!response.hasError()) {
+        if (!response.hasInfo()) {
             // An answer without its info block stops the caller, without a message.
             return true;
         }
-        // A refused request goes on to the caller too, which reads getError().isSuccess(). The
+        // A refused request goes on to the caller too, which reads getInfo().isSuccess(). The
         // message of either kind is shown only when showErrors is true.
         if (showErrors) {
             getMainActivity().showMessage(response.getData());

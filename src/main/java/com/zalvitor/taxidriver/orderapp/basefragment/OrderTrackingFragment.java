@@ -131,7 +131,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
             public void onResponse(ApiResponse result) {
                 if (handleRideResponse(result)) return;
 
-                if (result.getError().isSuccess()) {
+                if (result.getInfo().isSuccess()) {
                     OrderPoll response = result.getItem(0, OrderPoll.class);
 
                     ActivityMain activity = (ActivityMain) Objects.requireNonNull(getActivity());
@@ -158,7 +158,7 @@ public class OrderTrackingFragment extends MapFragment implements GoogleMap.OnCa
 
                     if (orderInfo == null) {
                         AppLog.warn("switchTracking: there isn't polling data. stop polling");
-                        activity.logMessages(new String[] { "not polling: action=" + result.getError().getAction() });
+                        activity.logMessages(new String[] { "not polling: action=" + result.getInfo().getAction() });
                         activity.resetOrder();
                         return;
                     }

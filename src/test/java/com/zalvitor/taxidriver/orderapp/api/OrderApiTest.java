@@ -40,7 +40,7 @@ public class OrderApiTest extends DispatchTest {
     public void routingHandsOutTheTokenAndAddressThatLoginUses() {
         ApiResponse routing = routing();
         assertTrue(routing.getFirstItem().isSuccess());
-        assertEquals(routing.getError().getToken(), UserPrefs.getAuthToken());
+        assertEquals(routing.getInfo().getToken(), UserPrefs.getAuthToken());
         assertEquals(server.url(), UserPrefs.getServerUrl());
 
         ApiResponse login = login();
@@ -77,14 +77,14 @@ public class OrderApiTest extends DispatchTest {
         Waypoint place = call((l, e) -> OrderApi.getPickupPointsFromString("Praha", l, e))
                 .getItem(0, AddressListResponse.class).getAddresses()[0];
 
-        assertTrue(call((l, e) -> OrderApi.addFavorite(place, l, e)).getError().isSuccess());
+        assertTrue(call((l, e) -> OrderApi.addFavorite(place, l, e)).getInfo().isSuccess());
         assertEquals(1, call(OrderApi::getFavorites).getResponseArray().get(0).getAsJsonObject()
                 .getAsJsonArray("favorites").size());
-        assertTrue(call((l, e) -> OrderApi.deleteFavorite(place, l, e)).getError().isSuccess());
+        assertTrue(call((l, e) -> OrderApi.deleteFavorite(place, l, e)).getInfo().isSuccess());
         assertEquals(0, call(OrderApi::getFavorites).getResponseArray().get(0).getAsJsonObject()
                 .getAsJsonArray("favorites").size());
 
-        assertTrue(call((l, e) -> OrderApi.payment(RequestFactory.createOkStatus("**** 1111", "12/29"), l, e)).hasError());
+        assertTrue(call((l, e) -> OrderApi.payment(RequestFactory.createOkStatus("**** 1111", "12/29"), l, e)).hasInfo());
         assertNull(error.get());
     }
 }

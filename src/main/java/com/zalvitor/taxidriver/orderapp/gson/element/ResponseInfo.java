@@ -17,13 +17,6 @@ public class ResponseInfo {
         return success;
     }
 
-    /**
-     * The callers' name for isSuccess(): getError().hasError() is true for an accepted request.
-     */
-    public boolean hasError() {
-        return success;
-    }
-
     public PollingAction getAction() {
         return PollingAction.fromName(action);
     }

@@ -164,9 +164,9 @@ public class ActivityMain extends BaseActivity {
 		if (handleResponse(response)) {
 			return;
 		}
-		if (response.getError().getAction() == PollingAction.SHOW_PREORDERS) {
+		if (response.getInfo().getAction() == PollingAction.SHOW_PREORDERS) {
 			showPreorders();
-		} else if (response.getError().getAction() == PollingAction.START_POLLING) {
+		} else if (response.getInfo().getAction() == PollingAction.START_POLLING) {
 			navController.navigate(R.id.action_goto_searching);
 		}
 	}

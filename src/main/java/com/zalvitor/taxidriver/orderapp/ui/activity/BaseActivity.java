@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecta
 			return true;
 		}
 
-		if (!response.hasError()) {
+		if (!response.hasInfo()) {
 			return true;
 		}
 		showMessage(response.getData());

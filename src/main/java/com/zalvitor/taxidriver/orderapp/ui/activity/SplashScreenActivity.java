@@ -60,7 +60,7 @@ public class SplashScreenActivity extends BaseActivity {
 			return;
 		}
 
-		if (!response.hasError()) {
+		if (!response.hasInfo()) {
 			AppLog.e("wrong response");
 			return;
 		}
@@ -98,7 +98,7 @@ public class SplashScreenActivity extends BaseActivity {
 				finish();
 			break;
 			case UNKNOWN:
-				AppLog.e("unknown action: " + response.getError().getMessage());
+				AppLog.e("unknown action: " + response.getInfo().getMessage());
 				break;
 			default:
 				AppLog.e("unhandled action: " + response.getFirstItem().getAction());

@@ -106,7 +106,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	}
 
 	/**
-	 * A response consumed by handleRideResponse stops here. When getError().hasError() is true the
+	 * A response consumed by handleRideResponse stops here. When getInfo().isSuccess() is true the
 	 * local session is cleared. The splash screen is then opened only if the first item is ok, and
 	 * only after the user dismisses the message.
 	 */
@@ -118,7 +118,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 					return;
 				}
 
-				if (response.getError().hasError()) {
+				if (response.getInfo().isSuccess()) {
 					App.clearSession();
 					if (response.getFirstItem().isOk()) {
 						getMainActivity().showMessage(response.getData(), new DialogInterface.OnClickListener() {

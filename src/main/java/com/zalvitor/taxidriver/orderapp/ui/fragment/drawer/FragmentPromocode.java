@@ -94,10 +94,10 @@ public class FragmentPromocode extends ActivityFragment {
 					return;
 				}
 				activityMain.hideLoading();
-				if (!response.hasError()) {
+				if (!response.hasInfo()) {
 					return;
 				}
-				if (response.getError().hasError()) {
+				if (response.getInfo().isSuccess()) {
 					PromoCodeList promoCodeList = response.getItem(0, PromoCodeList.class);
 					setItems(promoCodeList.promoCodes);
 				} else {

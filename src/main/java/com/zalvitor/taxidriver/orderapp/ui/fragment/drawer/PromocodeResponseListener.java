@@ -8,7 +8,7 @@ import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
 import com.zalvitor.taxidriver.orderapp.maps.ViewUtils;
 
 /**
- * Handles the answer to a submitted code. When getError().hasError() is false, the error text and
+ * Handles the answer to a submitted code. When getInfo().isSuccess() is false, the error text and
  * a red line are shown. Otherwise a success mark appears and the fragment reloads its list.
  */
 class PromocodeResponseListener implements Response.Listener<ApiResponse> {
@@ -27,7 +27,7 @@ class PromocodeResponseListener implements Response.Listener<ApiResponse> {
 			return;
 		}
 
-		if (!response.getError().hasError()) {
+		if (!response.getInfo().isSuccess()) {
 			promocode.errorView.setVisibility(View.VISIBLE);
 			promocode.otpView.setLineColor(Color.RED);
 		} else {

@@ -33,7 +33,7 @@ class OrderActionListener
         // Otherwise the app always moves to the rides screen.
         if (orderFragment.isPickupMapMenu()) {
 
-            switch (response.getError().getAction()) {
+            switch (response.getInfo().getAction()) {
 
                 case START_POLLING:
                     orderFragment.switchTracking(null, null);
@@ -48,10 +48,10 @@ class OrderActionListener
                 // name and also logged.
                 default:
                     orderFragment.getMainActivity().showMessages(new String[]{
-                            "Unhandled ACTION: " + response.getError().getActionName()
+                            "Unhandled ACTION: " + response.getInfo().getActionName()
                     });
 
-                    AppLog.error("action: " + response.getError().getAction());
+                    AppLog.error("action: " + response.getInfo().getAction());
                     break;
             }
 

@@ -156,7 +156,7 @@ public class FragmentCreateProfile extends RegistrationFragment implements View.
                                 // Names and email are saved locally only after the server accepts
                                 // them. They are read from the fields at response time, so edits
                                 // made while the request was pending are what get stored.
-                                if (response.getError().isSuccess()) {
+                                if (response.getInfo().isSuccess()) {
                                     UserPrefs.setFirstName(firstNameField.getText().toString());
                                     UserPrefs.setLastName(lastNameField.getText().toString());
                                     UserPrefs.setMail(emailField.getText().toString());

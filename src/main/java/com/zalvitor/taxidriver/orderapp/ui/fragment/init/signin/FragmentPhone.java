@@ -142,13 +142,13 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
                                 if (handleRideResponse(response)) {
                                     return;
                                 }
-                                if (!response.getError().isSuccess()) {
+                                if (!response.getInfo().isSuccess()) {
                                     return;
                                 }
                                 // NOTHING leads to the SMS screen, with the number passed under
                                 // "num", the key FragmentSmsVerification reads. GET_USER_DATA
                                 // stores the phone and skips straight to profile creation.
-                                switch (response.getError().getAction()) {
+                                switch (response.getInfo().getAction()) {
                                     case NOTHING:
                                         Bundle params = new Bundle();
                                         params.putString("num", phoneField.getText().toString());
@@ -159,8 +159,8 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
                                         ((ActivityCommonSigninAndProfile) activity).openCreateProfile();
                                         break;
                                     default:
-                                        getMainActivity().logMessages("unhandled action: " + response.getError().getMessage());
-                                        AppLog.error("unhandled action: " + response.getError().getMessage());
+                                        getMainActivity().logMessages("unhandled action: " + response.getInfo().getMessage());
+                                        AppLog.error("unhandled action: " + response.getInfo().getMessage());
                                 }
                             }
                         },

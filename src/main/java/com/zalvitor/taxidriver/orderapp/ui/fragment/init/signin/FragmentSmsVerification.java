@@ -181,7 +181,7 @@ public class FragmentSmsVerification extends BaseFragment implements View.OnClic
                 }
                 // The verified number is stored before profile creation, which sends
                 // UserPrefs.getPhone() with the registration.
-                if (response.getError().isSuccess()) {
+                if (response.getInfo().isSuccess()) {
                     UserPrefs.setPhone(getPhoneNumber());
                     ((ActivityCommonSigninAndProfile) getActivity()).openCreateProfile();
                 } else {
