@@ -48,10 +48,10 @@ public class OrderApi {
         queueHolder = RequestQueueHolder.getInstance(context);
     }
 
-    public static void sendSmsCode(String pushToken, String code, Response.Listener<ApiResponse> listener,
+    public static void sendSmsCode(String phoneNumber, String code, Response.Listener<ApiResponse> listener,
                                     Response.ErrorListener errorListener) {
         buildAndSend(serverUrl, "sendSmsCode",
-                RequestFactory.createCardRegistration(pushToken, code), listener, errorListener);
+                RequestFactory.createSendSmsCode(phoneNumber, code), listener, errorListener);
     }
 
     public static synchronized OrderApi getInstance() {
@@ -59,11 +59,11 @@ public class OrderApi {
     }
 
     public static void getHelp(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getHelp", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getHelp", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void getRides(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getRides", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getRides", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void getRoutingInformation(
@@ -81,15 +81,15 @@ public class OrderApi {
     }
 
     public static void getServicePoints(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getServicePoints", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getServicePoints", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void pollCardRegistration(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "pollCardRegistration", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "pollCardRegistration", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void pollOrder(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "pollOrder", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "pollOrder", RequestFactory.createBasic(), listener, errorListener);
     }
 
     static String setServerUrl(String serverUrl) {
@@ -98,11 +98,11 @@ public class OrderApi {
     }
 
     public static void getCoupons(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getCoupons", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getCoupons", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void getFavorites(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getFavorites", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getFavorites", RequestFactory.createBasic(), listener, errorListener);
     }
 
     private static synchronized OrderApi createInstance(Context context) {
@@ -112,9 +112,9 @@ public class OrderApi {
         return instance;
     }
 
-    public static void getSmsCode(String pushToken, Response.Listener<ApiResponse> listener,
+    public static void getSmsCode(String phoneNumber, Response.Listener<ApiResponse> listener,
                                    Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getSmsCode", RequestFactory.createTokenRequest(pushToken),
+        buildAndSend(serverUrl, "getSmsCode", RequestFactory.createSmsCode(phoneNumber),
                 listener, errorListener);
     }
 
@@ -175,13 +175,13 @@ public class OrderApi {
     }
 
     public static void getAdvert(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "getAdvert", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "getAdvert", RequestFactory.createBasic(), listener, errorListener);
     }
 
-    public static void ecardRegistration(String pushToken, String email, Response.Listener<ApiResponse> listener,
+    public static void ecardRegistration(String number, String pin, Response.Listener<ApiResponse> listener,
                                          Response.ErrorListener errorListener) {
         buildAndSend(serverUrl, "ecardRegistration",
-                RequestFactory.createEcardRegistration(pushToken, email), listener, errorListener);
+                RequestFactory.createEcardRegistration(number, pin), listener, errorListener);
     }
 
     public static void deleteFavorite(Waypoint favorite, Response.Listener<ApiResponse> listener,
@@ -215,7 +215,7 @@ public class OrderApi {
     }
 
     public static void deleteUser(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
-        buildAndSend(serverUrl, "deleteUser", RequestFactory.createAdvert(), listener, errorListener);
+        buildAndSend(serverUrl, "deleteUser", RequestFactory.createBasic(), listener, errorListener);
     }
 
     public static void sendRating(int rating, String comment, Response.Listener<ApiResponse> listener,
@@ -230,10 +230,10 @@ public class OrderApi {
                 listener, errorListener);
     }
 
-    public static void comment(String pushToken, String comment, Response.Listener<ApiResponse> listener,
+    public static void comment(String entryId, String comment, Response.Listener<ApiResponse> listener,
                                Response.ErrorListener errorListener) {
         buildAndSend(serverUrl, "comment",
-                RequestFactory.createSmsRequest(pushToken, comment), listener, errorListener);
+                RequestFactory.createComment(entryId, comment), listener, errorListener);
     }
 
     public static void addFavorite(Waypoint favorite, Response.Listener<ApiResponse> listener,

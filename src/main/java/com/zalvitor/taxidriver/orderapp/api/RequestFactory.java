@@ -48,8 +48,8 @@ public class RequestFactory {
         return new OrderTaxiRequest(createCommonHeader(), waypoints, orderDetails);
     }
 
-    static SmsCodeRequest createTokenRequest(String pushToken) {
-        return new SmsCodeRequest(createCommonHeader(), new PushTokenData(pushToken));
+    static SmsCodeRequest createSmsCode(String phoneNumber) {
+        return new SmsCodeRequest(createCommonHeader(), new PushTokenData(phoneNumber));
     }
 
     public static RequestHeader createCommonHeader() {
@@ -68,8 +68,8 @@ public class RequestFactory {
         return new PaymentMethod("CANCELED", null, null);
     }
 
-    static SendSmsCodeRequest createCardRegistration(String pushToken, String code) {
-        return new SendSmsCodeRequest(createCommonHeader(), new PushTokenData(pushToken), new SmsCode(code));
+    static SendSmsCodeRequest createSendSmsCode(String phoneNumber, String code) {
+        return new SendSmsCodeRequest(createCommonHeader(), new PushTokenData(phoneNumber), new SmsCode(code));
     }
 
     public static String toJson(RequestBody requestBody) {
@@ -94,12 +94,12 @@ public class RequestFactory {
         return new PickupPointsFromStringRequest(createCommonHeader(), new SearchQuery(queryString));
     }
 
-    static BasicRequest createAdvert() {
+    static BasicRequest createBasic() {
         return new BasicRequest(createCommonHeader());
     }
 
-    static RequestBody createEcardRegistration(String deviceToken, String email) {
-        return new com.zalvitor.taxidriver.orderapp.model.messages.EcardRegistrationRequest(createCommonHeader(), new EcardData(deviceToken, email));
+    static RequestBody createEcardRegistration(String number, String pin) {
+        return new com.zalvitor.taxidriver.orderapp.model.messages.EcardRegistrationRequest(createCommonHeader(), new EcardData(number, pin));
     }
 
     static RequestBody createRating(int rating, String description) {
@@ -167,8 +167,8 @@ public class RequestFactory {
         return new PickupPointsFromLocationRequest(createCommonHeader(), new Car2(location));
     }
 
-    public static com.zalvitor.taxidriver.orderapp.model.messages.CommentRequest createSmsRequest(String pushToken, String comment) {
-        return new com.zalvitor.taxidriver.orderapp.model.messages.CommentRequest(createCommonHeader(), pushToken, comment);
+    public static com.zalvitor.taxidriver.orderapp.model.messages.CommentRequest createComment(String entryId, String comment) {
+        return new com.zalvitor.taxidriver.orderapp.model.messages.CommentRequest(createCommonHeader(), entryId, comment);
     }
 
     static RequestBody createCancelOrder(Integer orderId) {
