@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
-import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
+import com.zalvitor.taxidriver.orderapp.gson.element.MapPoint;
 import com.zalvitor.taxidriver.orderapp.model.messages.Configuration;
 import com.zalvitor.taxidriver.orderapp.model.messages.LoginData;
 
@@ -19,7 +19,7 @@ import java.io.File;
 public class App extends Application {
     private static App instance;
     private static LoginData loginData;
-    private Car2 lastLocation;
+    private MapPoint lastLocation;
 
     @Override
     public void onCreate() {
@@ -73,11 +73,11 @@ public class App extends Application {
         loginData = null;
     }
 
-    public Car2 getLastLocation() {
+    public MapPoint getLastLocation() {
         return lastLocation;
     }
 
-    public void setLastLocation(Car2 location) {
+    public void setLastLocation(MapPoint location) {
         lastLocation = location;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
-import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.HistoryRide;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
 /**
@@ -23,13 +23,13 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
     /**
      * Null until setRides is called; getItemCount returns 0 until then.
      */
-    private FutureRide2[] rides;
+    private HistoryRide[] rides;
 
     public FutureRideAdapter(ActivityMain activity) {
         this.activity = activity;
     }
 
-    public void setRides(FutureRide2[] rides) {
+    public void setRides(HistoryRide[] rides) {
         this.rides = rides;
         notifyDataSetChanged();
     }
@@ -49,7 +49,7 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
 
     @Override
     public void onBindViewHolder(@NonNull FutureRideViewHolder holder, int position) {
-        FutureRide2 ride = rides[position];
+        HistoryRide ride = rides[position];
 
         holder.rideTimeView.setText(RequestFactory.formatDate(ride.rideTime));
         // Every route must have at least one waypoint; the first one is shown as the source.
@@ -82,8 +82,8 @@ public class FutureRideAdapter extends RecyclerView.Adapter<FutureRideAdapter.Fu
 
         @Override
         public void onClick(View v) {
-            FutureRide2 ride = rides[getAdapterPosition()];
-            activity.showFutureRide(ride);
+            HistoryRide ride = rides[getAdapterPosition()];
+            activity.showHistoryRide(ride);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.gson.element.ProfileData;
 import com.zalvitor.taxidriver.orderapp.gson.element.RequestBody;
 import com.zalvitor.taxidriver.orderapp.gson.element.SearchQuery;
-import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
+import com.zalvitor.taxidriver.orderapp.gson.element.MapPoint;
 
 import java.text.DateFormat;
 import java.util.Locale;
@@ -164,7 +164,7 @@ public class RequestFactory {
     }
 
     static RequestBody createLocation(LatLng location) {
-        return new PickupPointsFromLocationRequest(createCommonHeader(), new Car2(location));
+        return new PickupPointsFromLocationRequest(createCommonHeader(), new MapPoint(location));
     }
 
     public static com.zalvitor.taxidriver.orderapp.model.messages.CommentRequest createComment(String entryId, String comment) {

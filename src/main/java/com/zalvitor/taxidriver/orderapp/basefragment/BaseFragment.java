@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.ApiResponse;
-import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
+import com.zalvitor.taxidriver.orderapp.gson.element.MapPoint;
 import com.zalvitor.taxidriver.orderapp.gson.element.RouteTrip;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.MapCleaner;
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
      * @param googleMap GoogleMap instance
      * @param route     Array of routes
      */
-    protected Polyline drawRoute(GoogleMap googleMap, Car2[] route) {
+    protected Polyline drawRoute(GoogleMap googleMap, MapPoint[] route) {
         if (route == null) {
             return null;
         }
@@ -204,14 +204,14 @@ public class BaseFragment extends Fragment implements Connectable, Disconnectabl
      * @param route Array of routes
      * @return PolylineOptions instance
      */
-    private PolylineOptions buildRouteOptions(Car2[] route) {
+    private PolylineOptions buildRouteOptions(MapPoint[] route) {
         PolylineOptions polyOptions = new PolylineOptions();
 
         // Use color from the App's color settings
         polyOptions.color(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.button_enabled));
 
-        // One polyline vertex per Car2, in array order. An empty array gives an empty line.
-        for (Car2 point : route) {
+        // One polyline vertex per MapPoint, in array order. An empty array gives an empty line.
+        for (MapPoint point : route) {
             polyOptions.add(point.toLatLng());
         }
         return polyOptions;

@@ -20,13 +20,13 @@ public class Md5Util {
         return hexString.toString();
     }
 
-    public static String hashWithSalt(String salt) {
-        String url = "";
+    public static String hashWithSalt(String value) {
+        String hash = "";
         try {
-            url = md5Hex(md5Hex("SALT_PREFIX")+salt+md5Hex("SALT_SUFFIX"));
+            hash = md5Hex(md5Hex("SALT_PREFIX")+value+md5Hex("SALT_SUFFIX"));
         } catch (NoSuchAlgorithmException e) {
             AppLog.logException(e, "eee");
         }
-        return url;
+        return hash;
     }
 }

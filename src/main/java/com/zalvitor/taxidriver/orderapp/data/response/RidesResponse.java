@@ -1,7 +1,7 @@
 package com.zalvitor.taxidriver.orderapp.data.response;
 
 import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide;
-import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.HistoryRide;
 import com.zalvitor.taxidriver.orderapp.gson.element.RequestBody;
 
 /**
@@ -12,6 +12,6 @@ public class RidesResponse extends RequestBody {
 
     public static class Rides {
         public FutureRide[] futureRides;
-        public FutureRide2[] historyRides;
+        public HistoryRide[] historyRides;
     }
 }

@@ -10,7 +10,7 @@ public class OrderInfo {
     private String status;
     private Waypoint[] waypoints;
     private Car[] cars;
-    private Car2[] carRoutes;
+    private MapPoint[] carRoutes;
     private String driverName;
     private String driverPhotoUrl;
 
@@ -34,7 +34,7 @@ public class OrderInfo {
         return cars;
     }
 
-    public Car2[] getCarRoutes() {
+    public MapPoint[] getCarRoutes() {
         return carRoutes;
     }
 

@@ -7,26 +7,26 @@ import java.io.Serializable;
  */
 public class PointElement implements Serializable {
     private Address address;
-    private Car2 location;
+    private MapPoint location;
     private double bearing;
 
     public Address getAddress() {
         return address;
     }
 
-    public Car2 getLocation() {
+    public MapPoint getLocation() {
         return location;
     }
 
-    public Car2 getPosition() {
+    public MapPoint getPosition() {
         return location;
     }
 
-    public Car2 getPoint() {
+    public MapPoint getPoint() {
         return location;
     }
 
-    public Car2 getCoordinates() {
+    public MapPoint getCoordinates() {
         return location;
     }
 

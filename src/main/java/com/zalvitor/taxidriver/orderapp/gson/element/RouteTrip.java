@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class RouteTrip implements Serializable {
     private Waypoint[] waypoints;
-    private Car2[] path;
+    private MapPoint[] path;
     private Duration duration;
     private Duration distance;
 
@@ -15,11 +15,11 @@ public class RouteTrip implements Serializable {
         return waypoints;
     }
 
-    public Car2[] getPath() {
+    public MapPoint[] getPath() {
         return path;
     }
 
-    public Car2[] getPolyline() {
+    public MapPoint[] getPolyline() {
         return path;
     }
 

@@ -5,5 +5,5 @@ package com.zalvitor.taxidriver.orderapp.gson.element;
  */
 public class ServiceArea {
     public String name;
-    public Car2 location;
+    public MapPoint location;
 }

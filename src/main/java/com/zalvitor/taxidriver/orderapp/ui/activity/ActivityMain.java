@@ -29,7 +29,7 @@ import com.zalvitor.taxidriver.orderapp.data.viewmodel.PickupViewModel;
 import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
 import com.zalvitor.taxidriver.orderapp.gson.element.CarType;
 import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide;
-import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.HistoryRide;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonDescription;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderDetails;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderInfo;
@@ -225,7 +225,7 @@ public class ActivityMain extends BaseActivity {
 		navController.navigate(R.id.nav_fragment_future_details, args);
 	}
 
-	public void showFutureRide(FutureRide2 ride) {
+	public void showHistoryRide(HistoryRide ride) {
 		Bundle args = new Bundle();
 		args.putSerializable(getString(R.string.key_data), ride);
 		navController.navigate(R.id.nav_fragment_history_details, args);

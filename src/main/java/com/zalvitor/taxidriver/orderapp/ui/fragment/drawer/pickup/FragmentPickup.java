@@ -35,7 +35,7 @@ import com.zalvitor.taxidriver.orderapp.data.viewmodel.PickupViewModel;
 import com.zalvitor.taxidriver.orderapp.enums.CardType;
 import com.zalvitor.taxidriver.orderapp.enums.WaypointType;
 import com.zalvitor.taxidriver.orderapp.gson.element.Car;
-import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
+import com.zalvitor.taxidriver.orderapp.gson.element.MapPoint;
 import com.zalvitor.taxidriver.orderapp.gson.element.OrderOption;
 import com.zalvitor.taxidriver.orderapp.gson.element.PointElement;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
@@ -551,7 +551,7 @@ public class FragmentPickup extends OrderTrackingFragment implements GoogleMap.O
                 requestLocationUpdates();
                 return;
             }
-            App.getInstance().setLastLocation(new Car2(new LatLng(location.getLatitude(), location.getLongitude())));
+            App.getInstance().setLastLocation(new MapPoint(new LatLng(location.getLatitude(), location.getLongitude())));
             moveCamera(App.getInstance().getLastLocation().toLatLng());
         });
     }

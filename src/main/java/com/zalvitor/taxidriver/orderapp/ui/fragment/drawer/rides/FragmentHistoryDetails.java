@@ -14,18 +14,18 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.api.RequestFactory;
 import com.zalvitor.taxidriver.orderapp.basefragment.ActivityFragment;
-import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.HistoryRide;
 import com.zalvitor.taxidriver.orderapp.maps.MapUtils;
 
 import java.util.Locale;
 
 /**
- * Details of a past ride from the FutureRide2 under key_data, including distance, car and driver.
+ * Details of a past ride from the HistoryRide under key_data, including distance, car and driver.
  */
 public class FragmentHistoryDetails extends ActivityFragment implements OnMapReadyCallback {
 
-    private FutureRide2 historyFromArguments() {
-        return (FutureRide2) getArguments().getSerializable(getString(R.string.key_data));
+    private HistoryRide historyFromArguments() {
+        return (HistoryRide) getArguments().getSerializable(getString(R.string.key_data));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FragmentHistoryDetails extends ActivityFragment implements OnMapRea
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FutureRide2 ride = historyFromArguments();
+        HistoryRide ride = historyFromArguments();
 
         TextView rideTime = view.findViewById(R.id.tvRideTime);
         TextView price = view.findViewById(R.id.tvPrice);

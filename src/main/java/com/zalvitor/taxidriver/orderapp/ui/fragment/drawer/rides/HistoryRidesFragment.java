@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvitor.taxidriver.city_taxi_praha.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.adapter.FutureRideAdapter;
 import com.zalvitor.taxidriver.orderapp.basefragment.BaseFragment;
-import com.zalvitor.taxidriver.orderapp.gson.element.FutureRide2;
+import com.zalvitor.taxidriver.orderapp.gson.element.HistoryRide;
 import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
 
 /**
@@ -20,7 +20,7 @@ import com.zalvitor.taxidriver.orderapp.ui.activity.ActivityMain;
  */
 public class HistoryRidesFragment extends BaseFragment {
 
-    private FutureRide2[] historyRides;
+    private HistoryRide[] historyRides;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class HistoryRidesFragment extends BaseFragment {
     /**
      * Must be called before the view is created, because the array is read only in onViewCreated.
      */
-    public void setHistoryRides(FutureRide2[] historyRides) {
+    public void setHistoryRides(HistoryRide[] historyRides) {
         this.historyRides = historyRides;
     }
 }

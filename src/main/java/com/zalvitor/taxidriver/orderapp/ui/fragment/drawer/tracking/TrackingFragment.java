@@ -18,7 +18,7 @@ import com.zalvitor.taxidriver.orderapp.api.OrderApi;
 import com.zalvitor.taxidriver.orderapp.presentation.viewmodel.DropoffController;
 import com.zalvitor.taxidriver.orderapp.basefragment.OrderTrackingFragment;
 import com.zalvitor.taxidriver.orderapp.enums.OrderStatus;
-import com.zalvitor.taxidriver.orderapp.gson.element.Car2;
+import com.zalvitor.taxidriver.orderapp.gson.element.MapPoint;
 import com.zalvitor.taxidriver.orderapp.gson.element.Waypoint;
 import com.zalvitor.taxidriver.orderapp.maps.MirrorBounds;
 import com.zalvitor.taxidriver.orderapp.response.data.Advert;
@@ -233,7 +233,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         });
     }
 
-    private void showCars(final Car2[] cars) {
+    private void showCars(final MapPoint[] cars) {
         // Posted to the root view, so the old overlay is handled and replaced on the UI thread.
         requireView().post(() -> {
             if (carOverlay != null) {

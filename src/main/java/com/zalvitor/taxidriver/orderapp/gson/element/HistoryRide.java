@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A finished ride, with its driver and car.
  */
-public class FutureRide2 implements Serializable {
+public class HistoryRide implements Serializable {
     public DateValue rideTime;
     public DateValue time;
     public RouteTrip route;

@@ -7,11 +7,11 @@ import java.io.Serializable;
 /**
  * A point on the map.
  */
-public class Car2 implements Serializable {
+public class MapPoint implements Serializable {
     private final double lat;
     private final double lng;
 
-    public Car2(LatLng location) {
+    public MapPoint(LatLng location) {
         lat = location.latitude;
         lng = location.longitude;
     }
