@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
  */
 public class LoadingViewModel extends ViewModel {
     private final MutableLiveData<Boolean> buttonsEnabled = new MutableLiveData<>(true);
-    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> inputEnabled = new MutableLiveData<>(true);
 
     public LiveData<Boolean> getButtonsEnabled() {
         return buttonsEnabled;
@@ -23,16 +23,16 @@ public class LoadingViewModel extends ViewModel {
     /**
      * True while the screen takes input.
      */
-    public LiveData<Boolean> getLoading() {
-        return loading;
+    public LiveData<Boolean> getInputEnabled() {
+        return inputEnabled;
     }
 
     public void setConnected(boolean connected) {
         buttonsEnabled.setValue(connected);
-        loading.setValue(connected);
+        inputEnabled.setValue(connected);
     }
 
     public void setBusy(boolean busy) {
-        loading.setValue(!busy && buttonsEnabled.getValue());
+        inputEnabled.setValue(!busy && buttonsEnabled.getValue());
     }
 }

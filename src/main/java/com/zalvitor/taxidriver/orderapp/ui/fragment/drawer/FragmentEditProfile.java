@@ -96,7 +96,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 	 * undoing an edit disables the button again.
 	 */
 	private void updateSaveButton() {
-		MapUtils.setButtonEnabled(saveButton, hasChanges() && isFormValid() && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue());
+		MapUtils.setButtonEnabled(saveButton, hasChanges() && isFormValid() && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getInputEnabled().getValue());
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class FragmentEditProfile extends RegistrationFragment implements View.On
 		logoutButton.setOnClickListener(v -> showLogoutDialog());
 		photoLayout = view.findViewById(R.id.rlPhoto);
 
-		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(this, b -> setFieldsEnabled(b));
+		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getInputEnabled().observe(this, b -> setFieldsEnabled(b));
 
 		// The stored values are set before the text watchers are attached further down, so filling
 		// the form does not run updateSaveButton.

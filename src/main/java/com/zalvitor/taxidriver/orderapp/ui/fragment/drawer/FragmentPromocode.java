@@ -72,7 +72,7 @@ public class FragmentPromocode extends ActivityFragment {
 			}
 		});
 
-		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().observe(this, b -> updateSubmitButton(b));
+		((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getInputEnabled().observe(this, b -> updateSubmitButton(b));
 		// The pressed view is passed on so the listener can show the success mark on it.
 		submitButton.setOnClickListener(v -> OrderApi.sendCouponCode(otpView.getText().toString(), new PromocodeResponseListener(FragmentPromocode.this, v), this::showError));
 	}
@@ -85,7 +85,7 @@ public class FragmentPromocode extends ActivityFragment {
 	 * Called after a code is accepted, to reload the coupon list and replace the adapter. Loading
 	 * is hidden only once the response passes handleRideResponse.
 	 */
-	final void submitPromocode() {
+	final void reloadPromocodes() {
 		activityMain.showLoading();
 		OrderApi.getCoupons(new Response.Listener<ApiResponse>() {
 			@Override
@@ -113,6 +113,6 @@ public class FragmentPromocode extends ActivityFragment {
 	 */
 	private void updateSubmitButton(Boolean b) {
 		// a complete code has 8 characters
-		MapUtils.setButtonEnabled(submitButton, otpView.getText().length() == 8 && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getLoading().getValue());
+		MapUtils.setButtonEnabled(submitButton, otpView.getText().length() == 8 && true == ((ActivityMain) getActivity()).getViewModel(LoadingViewModel.class).getInputEnabled().getValue());
 	}
 }

@@ -32,7 +32,7 @@ class PromocodeResponseListener implements Response.Listener<ApiResponse> {
 			promocode.otpView.setLineColor(Color.RED);
 		} else {
 			ViewUtils.showSuccess(view);
-			promocode.submitPromocode();
+			promocode.reloadPromocodes();
 		}
 	}
 }

@@ -74,8 +74,8 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
      */
     private void loadRegistrationUrl() {
         cardPending = false;
-        final String deviceKey = UUID.randomUUID().toString();
-        UserPrefs.setToken(deviceKey);
+        final String registrationKey = UUID.randomUUID().toString();
+        UserPrefs.setToken(registrationKey);
         String bankcardRegistrationUrl = null;
         PaymentCard[] cards = App.getConfiguration().getPaymentMethods();
         for (PaymentCard card : cards) {
@@ -86,7 +86,7 @@ public class FragmentCardRegistration extends BaseFragment implements Response.L
         }
         // The base URL is used as a prefix with no separator added, so it must end with "/". A
         // base ending in "pay/" gives "pay/index.php?key=<new key>&user_token=<device id>".
-        final String url = String.format("%sindex.php?key=%s&user_token=%s", bankcardRegistrationUrl, deviceKey, UserPrefs.getOrCreateDeviceId());
+        final String url = String.format("%sindex.php?key=%s&user_token=%s", bankcardRegistrationUrl, registrationKey, UserPrefs.getOrCreateDeviceId());
         webView.loadUrl(url);
     }
 

@@ -90,7 +90,7 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
                 if (tab.getPosition() == 0) {
                     showPaymentScreen();
                 } else if (tab.getPosition() == 1) {
-                    replaceFragment(new EcardFragment(index -> onOptionSelected(index)));
+                    replaceFragment(new EcardFragment(id -> onOptionSelected(id)));
                 }
             }
         });
@@ -129,17 +129,17 @@ public class FragmentPayment extends ActivityFragment implements CardChangeListe
      * stays open.
      */
     @Override
-    public void onOptionSelected(long index) {
+    public void onOptionSelected(long id) {
         switch (getParentMenu()) {
             case R.id.nav_fragment_order_options:
                 final OrderDetails orderDetailsBuilder = activityMain.getViewModel(DropoffController.class).getOrderDetails().getValue();
-                orderDetailsBuilder.setPaymentId(String.valueOf(index));
+                orderDetailsBuilder.setPaymentId(String.valueOf(id));
                 activityMain.getViewModel(DropoffController.class).setOrder(orderDetailsBuilder);
 
                 break;
             case R.id.nav_fragment_preorder:
                 final OrderDetails preorderBuilder = activityMain.getViewModel(PaymentOptionsDao.class).getOrderDetails().getValue();
-                preorderBuilder.setPaymentId(String.valueOf(index));
+                preorderBuilder.setPaymentId(String.valueOf(id));
                 activityMain.getViewModel(PaymentOptionsDao.class).setOrder(preorderBuilder);
                 break;
             default:

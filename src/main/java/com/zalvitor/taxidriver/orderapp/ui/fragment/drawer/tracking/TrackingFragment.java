@@ -211,7 +211,7 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
             case ONGOING:
             case ARRIVED:
                 // show car routes
-                showCars(Objects.requireNonNull(res.getOrder()).getCarRoutes());
+                showCarRoute(Objects.requireNonNull(res.getOrder()).getCarRoutes());
                 break;
             case PAYMENT_REQUEST:
                 return;
@@ -233,13 +233,13 @@ public abstract class TrackingFragment extends OrderTrackingFragment {
         });
     }
 
-    private void showCars(final MapPoint[] cars) {
+    private void showCarRoute(final MapPoint[] route) {
         // Posted to the root view, so the old overlay is handled and replaced on the UI thread.
         requireView().post(() -> {
             if (carOverlay != null) {
                 carOverlay.remove();
             }
-            carOverlay = drawRoute(googleMap, cars);
+            carOverlay = drawRoute(googleMap, route);
         });
     }
 

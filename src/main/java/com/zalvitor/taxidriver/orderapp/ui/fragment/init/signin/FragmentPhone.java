@@ -84,17 +84,17 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String languageCode;
-        // Despite its name, this holds a country code. It is taken from the locale country, then
+        String countryCode;
+        // The country code is taken from the locale country, then
         // the network country from TelephonyManager, then the app default.
-        languageCode = Locale.getDefault().getCountry();
-        if (TextUtils.isEmpty(languageCode)) {
+        countryCode = Locale.getDefault().getCountry();
+        if (TextUtils.isEmpty(countryCode)) {
             TelephonyManager tm = (TelephonyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                languageCode = tm.getNetworkCountryIso();
+                countryCode = tm.getNetworkCountryIso();
             }
-            if (TextUtils.isEmpty(languageCode)) {
-                languageCode = App.getInstance().getDefaultCountry();
+            if (TextUtils.isEmpty(countryCode)) {
+                countryCode = App.getInstance().getDefaultCountry();
             }
         }
         // If loading in the chosen language leaves the list unloaded, loading is retried with
@@ -108,7 +108,7 @@ public class FragmentPhone extends BaseFragment implements TextWatcher {
         phoneField = view.findViewById(R.id.edtPhone);
         // When no country matches, code is null. selectCountry then leaves the flag unchanged, and
         // showDialCode writes an empty string.
-        CountryCode code = phoneCountries.findCountryByCode(languageCode);
+        CountryCode code = phoneCountries.findCountryByCode(countryCode);
         selectCountry(code);
         // The prefill happens before the watcher is attached, so this setText does not run
         // afterTextChanged.
