@@ -130,18 +130,18 @@ public class FragmentEditProfileTest extends DispatchTest {
     @Test
     public void languageIsSavedAndTheScreenRecreated() {
         View screen = openProfile();
-        List<Activity> created = new ArrayList<>();
+        List<Activity> resumed = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onActivityResumed")) {
-                        created.add((Activity) args[0]);
+                        resumed.add((Activity) args[0]);
                     }
                     return null;
                 }));
         assertEquals("English", text(screen, R.id.tvLanguage));
         ((Spinner) screen.findViewById(R.id.spLanguage)).setSelection(1);
-        await(() -> !created.isEmpty());
-        ActivityMain main = (ActivityMain) created.get(0);
+        await(() -> !resumed.isEmpty());
+        ActivityMain main = (ActivityMain) resumed.get(0);
         assertEquals("cs", LocaleHelper.getCurrentLanguage(main));
         // the stand-in navigation keeps no back stack over a recreation: the user opens the editor again
         openMenu(main, R.id.nav_fragment_edit_profile);
